@@ -104,7 +104,7 @@ fun SLLudoApp(
                 when (val screen = currentScreen) {
                     is NavigationDestination.Login -> {
                         LoginScreen(
-                            onSocialLogin = { name, email -> viewModel.loginWithGoogle(name, email) },
+                            onSocialLogin = { name, email -> viewModel.loginWithGoogle(email, name) },
                             onPhoneLogin = { phone, pwd -> viewModel.loginWithPhone(phone, pwd) },
                             onPhoneRegister = { name, phone, pwd -> viewModel.registerWithPhone(name, phone, pwd) },
                             onAdminAccess = { viewModel.navigateTo(NavigationDestination.AdminPanel) }

@@ -63,14 +63,14 @@ class LudoGameEngine(private val scope: CoroutineScope = CoroutineScope(Dispatch
             diceValue = 0,
             isRolling = false,
             phase = TurnPhase.WAITING_FOR_ROLL,
-            secondsLeft = 15,
+            turnTimeRemaining = 15,
             validTokenIdsToMove = emptyList(),
             winner = null,
             isMatchFinished = false,
-            isBotGame = isBotEnabled,
+            isBotEnabled = isBotEnabled,
             botWinRatePercent = botWinRatePercent,
             consecutiveSixes = 0,
-            statusMessage = "ম্যাচ শুরু হয়েছে! ${playersList[0].name} এর চাল।"
+            recentGameLog = "ম্যাচ শুরু হয়েছে! ${playersList[0].name} এর চাল।"
         )
 
         startTurnTimer()
@@ -86,7 +86,7 @@ class LudoGameEngine(private val scope: CoroutineScope = CoroutineScope(Dispatch
         timerJob = scope.launch {
             var timeLeft = 15
             while (timeLeft >= 0) {
-                _gameState.value = _gameState.value?.copy(secondsLeft = timeLeft)
+                _gameState.value = _gameState.value?.copy(turnTimeRemaining = timeLeft)
                 delay(1000L)
                 timeLeft--
             }
@@ -136,7 +136,7 @@ class LudoGameEngine(private val scope: CoroutineScope = CoroutineScope(Dispatch
                     diceValue = rolledValue,
                     isRolling = false,
                     consecutiveSixes = 0,
-                    statusMessage = "${currentPlayer.name} টানা ৩ বার ৬ পাওয়ায় চাল বাতিল!"
+                    recentGameLog = "${currentPlayer.name} টানা ৩ বার ৬ পাওয়ায় চাল বাতিল!"
                 )
                 delay(800L)
                 passTurnToNextPlayer(false)
@@ -151,7 +151,7 @@ class LudoGameEngine(private val scope: CoroutineScope = CoroutineScope(Dispatch
                 diceValue = rolledValue,
                 consecutiveSixes = currentConsecutives,
                 validTokenIdsToMove = movableTokens,
-                statusMessage = "${currentPlayer.name} $rolledValue পেয়েছেন।"
+                recentGameLog = "${currentPlayer.name} $rolledValue পেয়েছেন।"
             )
 
             if (movableTokens.isEmpty()) {
@@ -172,6 +172,9 @@ class LudoGameEngine(private val scope: CoroutineScope = CoroutineScope(Dispatch
                     delay(500L)
                     val bestToken = selectBestBotToken(currentPlayer, movableTokens, rolledValue)
                     moveToken(bestToken)
+                } else if (timerJob?.isActive != true) {
+                    // The turn timer ran out during the roll: count again, then auto-move on timeout
+                    startTurnTimer()
                 }
             }
         }
@@ -355,7 +358,7 @@ class LudoGameEngine(private val scope: CoroutineScope = CoroutineScope(Dispatch
                     phase = TurnPhase.GAME_OVER,
                     winner = winner,
                     isMatchFinished = true,
-                    statusMessage = "🏆 ${winner.name} ম্যাচ জয়ী হয়েছেন! পুরস্কার ৳${state.match.prizeFirst}"
+                    recentGameLog = "🏆 ${winner.name} ম্যাচ জয়ী হয়েছেন! পুরস্কার ৳${state.match.prizeFirst}"
                 )
                 _gameEvents.emit(GameEvent.GameWon(winner, state.match.prizeFirst))
                 timerJob?.cancel()
@@ -368,8 +371,9 @@ class LudoGameEngine(private val scope: CoroutineScope = CoroutineScope(Dispatch
 
             _gameState.value = state.copy(
                 players = updatedPlayers,
-                phase = TurnPhase.WAITING_FOR_ROLL,
-                statusMessage = statusMsg
+                phase = if (hasBonusTurn) TurnPhase.WAITING_FOR_ROLL else TurnPhase.ANIMATING,
+                validTokenIdsToMove = emptyList(),
+                recentGameLog = statusMsg
             )
 
             delay(400L)
@@ -396,7 +400,7 @@ class LudoGameEngine(private val scope: CoroutineScope = CoroutineScope(Dispatch
             phase = TurnPhase.WAITING_FOR_ROLL,
             consecutiveSixes = 0,
             validTokenIdsToMove = emptyList(),
-            statusMessage = "${nextPlayer.name} এর চাল।"
+            recentGameLog = "${nextPlayer.name} এর চাল।"
         )
 
         startTurnTimer()

@@ -56,73 +56,73 @@ abstract class AppDatabase : RoomDatabase() {
                             // Populate Core Default Players!
                             database.userDao().insertOrUpdateUser(
                                 UserAccount(
-                                    id = "SL-10842",
-                                    playerName = "Demo Player One",
-                                    phoneNumber = "01000000001",
-                                    email = "player.one@mail.example",
+                                    userId = "SL-10842",
+                                    userName = "Demo Player One",
+                                    userPhone = "01000000001",
+                                    userEmail = "player.one@mail.example",
                                     password = "123456", // Default password for demo users!
-                                    coinBalance = 500.0,
-                                    cashBalance = 180.0,
+                                    balance = 500.0,
+                                    totalWinnings = 180.0,
                                     matchesPlayed = 2,
                                     matchesWon = 1,
                                     isBanned = false,
-                                    deviceId = "Device_Phone_1",
-                                    sessionId = "SESSION_PLAYER_1",
-                                    loginProvider = "PHONE"
+                                    activeDeviceId = "Device_Phone_1",
+                                    sessionToken = "SESSION_PLAYER_1",
+                                    authProvider = "PHONE"
                                 )
                             )
                             // The inserts run one after another in this coroutine, so users exist
                             // before the wallet, config and transactions that follow.
                             database.userDao().insertOrUpdateUser(
                                 UserAccount(
-                                    id = "SL-20914",
-                                    playerName = "Demo Player Two",
-                                    phoneNumber = "01000000002",
-                                    email = "player.two@mail.example",
+                                    userId = "SL-20914",
+                                    userName = "Demo Player Two",
+                                    userPhone = "01000000002",
+                                    userEmail = "player.two@mail.example",
                                     password = "123456", // Default password for demo users!
-                                    coinBalance = 1250.0,
-                                    cashBalance = 3400.0,
+                                    balance = 1250.0,
+                                    totalWinnings = 3400.0,
                                     matchesPlayed = 28,
                                     matchesWon = 19,
                                     isBanned = false,
-                                    deviceId = "Device_Xiaomi_12",
-                                    sessionId = "SESSION_PLAYER_2",
-                                    loginProvider = "GOOGLE" // Simulate logged in with Google!
+                                    activeDeviceId = "Device_Xiaomi_12",
+                                    sessionToken = "SESSION_PLAYER_2",
+                                    authProvider = "GOOGLE" // Simulate logged in with Google!
                                 )
                             )
                             database.userDao().insertOrUpdateUser(
                                 UserAccount(
-                                    id = "SL-30478",
-                                    playerName = "Demo Player Three",
-                                    phoneNumber = "01000000003",
-                                    email = "player.three@mail.example",
+                                    userId = "SL-30478",
+                                    userName = "Demo Player Three",
+                                    userPhone = "01000000003",
+                                    userEmail = "player.three@mail.example",
                                     password = "123456", // Default password for demo users!
-                                    coinBalance = 320.0,
-                                    cashBalance = 890.0,
+                                    balance = 320.0,
+                                    totalWinnings = 890.0,
                                     matchesPlayed = 12,
                                     matchesWon = 6,
                                     isBanned = false,
-                                    deviceId = "Device_Samsung_S22",
-                                    sessionId = "SESSION_PLAYER_3",
-                                    loginProvider = "PHONE"
+                                    activeDeviceId = "Device_Samsung_S22",
+                                    sessionToken = "SESSION_PLAYER_3",
+                                    authProvider = "PHONE"
                                 )
                             )
                             // Banned user example
                             database.userDao().insertOrUpdateUser(
                                 UserAccount(
-                                    id = "SL-99120",
-                                    playerName = "Spam User (Test)",
-                                    phoneNumber = "01000000009",
-                                    email = "spam.user@mail.example",
+                                    userId = "SL-99120",
+                                    userName = "Spam User (Test)",
+                                    userPhone = "01000000009",
+                                    userEmail = "spam.user@mail.example",
                                     password = "123456", // Default password for demo users!
-                                    coinBalance = 0.0,
-                                    cashBalance = 0.0,
+                                    balance = 0.0,
+                                    totalWinnings = 0.0,
                                     matchesPlayed = 1,
                                     matchesWon = 0,
                                     isBanned = true,
-                                    deviceId = "Device_Emulator_99",
-                                    sessionId = "SESSION_BANNED_99",
-                                    loginProvider = "PHONE"
+                                    activeDeviceId = "Device_Emulator_99",
+                                    sessionToken = "SESSION_BANNED_99",
+                                    authProvider = "PHONE"
                                 )
                             )
 
@@ -130,12 +130,12 @@ abstract class AppDatabase : RoomDatabase() {
                             database.walletDao().insertOrUpdateWallet(
                                 UserWallet(
                                     userId = "SL-10842",
-                                    playerName = "Demo Player One",
-                                    phoneNumber = "01000000001",
-                                    coinBalance = 500.0,
-                                    cashBalance = 180.0,
-                                    totalDeposits = 2,
-                                    totalWithdrawals = 1
+                                    userName = "Demo Player One",
+                                    userPhone = "01000000001",
+                                    balance = 500.0,
+                                    totalWinnings = 180.0,
+                                    matchesPlayed = 2,
+                                    matchesWon = 1
                                 )
                             )
 
@@ -171,25 +171,25 @@ abstract class AppDatabase : RoomDatabase() {
                                     type = "DEPOSIT",
                                     method = "bKash",
                                     amount = 500.0,
-                                    transactionId = "9J8K7L6M",
+                                    trxId = "9J8K7L6M",
                                     senderNumber = "01000000001",
                                     status = "APPROVED",
                                     timestamp = currentTime - 86400000L,
-                                    deviceName = "স্বাগতম ডিপোজিট বোনাস"
+                                    note = "স্বাগতম ডিপোজিট বোনাস"
                                 )
                             )
-                            // This row is PENDING yet still carries a rejectionReason value.
+                            // The sender's remark on this PENDING deposit is kept as its screenshot note.
                             database.transactionDao().insertTransaction(
                                 TransactionRecord(
                                     type = "DEPOSIT",
                                     method = "Nagad",
                                     amount = 200.0,
-                                    transactionId = "NAGAD_TX_7761",
+                                    trxId = "NAGAD_TX_7761",
                                     senderNumber = "01000000002",
                                     status = "PENDING",
-                                    rejectionReason = "টাকা পাঠানো হয়েছে, চেক করুন",
+                                    screenshotNote = "টাকা পাঠানো হয়েছে, চেক করুন",
                                     timestamp = currentTime - 1800000L, // half hour ago
-                                    deviceName = "ডিপোজিট রিকোয়েস্ট"
+                                    note = "ডিপোজিট রিকোয়েস্ট"
                                 )
                             )
                             // 900000 ms is 15 minutes, so this withdrawal is the newest seeded
@@ -200,11 +200,11 @@ abstract class AppDatabase : RoomDatabase() {
                                     type = "WITHDRAW",
                                     method = "bKash",
                                     amount = 150.0,
-                                    transactionId = "WD_REQ_882",
+                                    trxId = "WD_REQ_882",
                                     senderNumber = "01000000003",
                                     status = "PENDING",
                                     timestamp = currentTime - 900000L,
-                                    deviceName = "উত্তোলন রিকোয়েস্ট"
+                                    note = "উত্তোলন রিকোয়েস্ট"
                                 )
                             )
                         }

@@ -4,10 +4,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
@@ -44,27 +44,27 @@ public class AppDatabase_Impl : AppDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // users and user_wallet share userId and several columns, but no foreign key links them.
         // Nothing in this schema keeps their copies of balance or matches in step.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `users` (`userId` TEXT NOT NULL, `userName` TEXT NOT NULL, `userPhone` TEXT NOT NULL, `userEmail` TEXT NOT NULL, `password` TEXT NOT NULL, `balance` REAL NOT NULL, `totalWinnings` REAL NOT NULL, `matchesPlayed` INTEGER NOT NULL, `matchesWon` INTEGER NOT NULL, `avatarId` INTEGER NOT NULL, `isBanned` INTEGER NOT NULL, `activeDeviceId` TEXT NOT NULL, `sessionToken` TEXT NOT NULL, `authProvider` TEXT NOT NULL, `referredBy` TEXT NOT NULL, `referralCount` INTEGER NOT NULL, `referralEarnings` REAL NOT NULL, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`userId`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `user_wallet` (`userId` TEXT NOT NULL, `userName` TEXT NOT NULL, `userPhone` TEXT NOT NULL, `balance` REAL NOT NULL, `totalWinnings` REAL NOT NULL, `matchesPlayed` INTEGER NOT NULL, `matchesWon` INTEGER NOT NULL, `avatarId` INTEGER NOT NULL, PRIMARY KEY(`userId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `users` (`userId` TEXT NOT NULL, `userName` TEXT NOT NULL, `userPhone` TEXT NOT NULL, `userEmail` TEXT NOT NULL, `password` TEXT NOT NULL, `balance` REAL NOT NULL, `totalWinnings` REAL NOT NULL, `matchesPlayed` INTEGER NOT NULL, `matchesWon` INTEGER NOT NULL, `avatarId` INTEGER NOT NULL, `isBanned` INTEGER NOT NULL, `activeDeviceId` TEXT NOT NULL, `sessionToken` TEXT NOT NULL, `authProvider` TEXT NOT NULL, `referredBy` TEXT NOT NULL, `referralCount` INTEGER NOT NULL, `referralEarnings` REAL NOT NULL, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`userId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `user_wallet` (`userId` TEXT NOT NULL, `userName` TEXT NOT NULL, `userPhone` TEXT NOT NULL, `balance` REAL NOT NULL, `totalWinnings` REAL NOT NULL, `matchesPlayed` INTEGER NOT NULL, `matchesWon` INTEGER NOT NULL, `avatarId` INTEGER NOT NULL, PRIMARY KEY(`userId`))")
         // AUTOINCREMENT means a deleted id is never handed out again, so ids only grow. The other
         // tables take their key from the caller.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `transactions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT NOT NULL, `type` TEXT NOT NULL, `method` TEXT NOT NULL, `amount` REAL NOT NULL, `trxId` TEXT NOT NULL, `senderNumber` TEXT NOT NULL, `bankName` TEXT NOT NULL, `status` TEXT NOT NULL, `screenshotNote` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `note` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `admin_config` (`id` INTEGER NOT NULL, `isAppOpen` INTEGER NOT NULL, `maintenanceNotice` TEXT NOT NULL, `globalBroadcastNotice` TEXT NOT NULL, `telegramSupportLink` TEXT NOT NULL, `telegramSupportUsername` TEXT NOT NULL, `isBotEnabled` INTEGER NOT NULL, `botWinRatePercent` INTEGER NOT NULL, `bkashNumber` TEXT NOT NULL, `bkashType` TEXT NOT NULL, `nagadNumber` TEXT NOT NULL, `nagadType` TEXT NOT NULL, `banglaQrImageUrl` TEXT NOT NULL, `banglaQrNotice` TEXT NOT NULL, `howToPlayVideoUrl` TEXT NOT NULL, `appDownloadUrl` TEXT NOT NULL, `adminPassword` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `transactions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT NOT NULL, `type` TEXT NOT NULL, `method` TEXT NOT NULL, `amount` REAL NOT NULL, `trxId` TEXT NOT NULL, `senderNumber` TEXT NOT NULL, `bankName` TEXT NOT NULL, `status` TEXT NOT NULL, `screenshotNote` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `note` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `admin_config` (`id` INTEGER NOT NULL, `isAppOpen` INTEGER NOT NULL, `maintenanceNotice` TEXT NOT NULL, `globalBroadcastNotice` TEXT NOT NULL, `telegramSupportLink` TEXT NOT NULL, `telegramSupportUsername` TEXT NOT NULL, `isBotEnabled` INTEGER NOT NULL, `botWinRatePercent` INTEGER NOT NULL, `bkashNumber` TEXT NOT NULL, `bkashType` TEXT NOT NULL, `nagadNumber` TEXT NOT NULL, `nagadType` TEXT NOT NULL, `banglaQrImageUrl` TEXT NOT NULL, `banglaQrNotice` TEXT NOT NULL, `howToPlayVideoUrl` TEXT NOT NULL, `appDownloadUrl` TEXT NOT NULL, `adminPassword` TEXT NOT NULL, PRIMARY KEY(`id`))")
         // This table is missing from dropAllTables, so the stored hash survives a drop and is
         // overwritten by the insert below.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // Row 42 holds the identity hash, and it must equal the first hash passed to the delegate
         // above. REPLACE keeps a single row even when tables are recreated.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '31ffafd371ba06dcd20717fbee39447b')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '31ffafd371ba06dcd20717fbee39447b')")
       }
 
       // Dropping and then calling createAllTables rebuilds an empty schema. Every table row is
       // lost.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `users`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `user_wallet`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `transactions`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `admin_config`")
+        connection.execSQL("DROP TABLE IF EXISTS `users`")
+        connection.execSQL("DROP TABLE IF EXISTS `user_wallet`")
+        connection.execSQL("DROP TABLE IF EXISTS `transactions`")
+        connection.execSQL("DROP TABLE IF EXISTS `admin_config`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -79,7 +79,7 @@ public class AppDatabase_Impl : AppDatabase() {
       public override fun onPreMigrate(connection: SQLiteConnection) {
         // This removes Room's FTS content-sync triggers before migrating. With no FTS table
         // declared, it finds nothing to drop.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

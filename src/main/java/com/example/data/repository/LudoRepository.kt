@@ -109,14 +109,14 @@ class LudoRepository(
             val newUser = UserAccount(
                 userId = randomUid,
                 userName = displayName.ifBlank { "Ludo Player" },
-                phoneNumber = "",
-                email = email,
+                userPhone = "",
+                userEmail = email,
                 password = "", // Google users do not use passwords
-                walletBalance = 0.0, // Start with 0 balance
-                winningBalance = 0.0,
+                balance = 0.0, // Start with 0 balance
+                totalWinnings = 0.0,
                 matchesPlayed = 0,
                 matchesWon = 0,
-                deviceId = deviceId,
+                activeDeviceId = deviceId,
                 sessionToken = newSessionToken,
                 authProvider = "GOOGLE"
             )
@@ -125,7 +125,7 @@ class LudoRepository(
         } else {
             // Login via Google, update session token (this registers a new device login)
             userDao.updateSessionToken(existingUser.userId, newSessionToken, deviceId)
-            val refreshedUser = existingUser.copy(deviceId = deviceId, sessionToken = newSessionToken)
+            val refreshedUser = existingUser.copy(activeDeviceId = deviceId, sessionToken = newSessionToken)
             return Pair(refreshedUser, newSessionToken)
         }
     }
@@ -144,7 +144,7 @@ class LudoRepository(
 
         val newSessionToken = "PHONE_SESS_" + UUID.randomUUID().toString().take(12)
         userDao.updateSessionToken(user.userId, newSessionToken, deviceId)
-        val refreshedUser = user.copy(deviceId = deviceId, sessionToken = newSessionToken)
+        val refreshedUser = user.copy(activeDeviceId = deviceId, sessionToken = newSessionToken)
         return Result.success(Pair(refreshedUser, newSessionToken))
     }
 
@@ -159,14 +159,14 @@ class LudoRepository(
         val newUser = UserAccount(
             userId = randomUid,
             userName = name.ifBlank { "User ${randomUid.takeLast(4)}" },
-            phoneNumber = phone,
-            email = "$phone@users.example",
+            userPhone = phone,
+            userEmail = "$phone@users.example",
             password = pass,
-            walletBalance = 0.0, // Start with 0 balance
-            winningBalance = 0.0,
+            balance = 0.0, // Start with 0 balance
+            totalWinnings = 0.0,
             matchesPlayed = 0,
             matchesWon = 0,
-            deviceId = deviceId,
+            activeDeviceId = deviceId,
             sessionToken = newSessionToken,
             authProvider = "PHONE"
         )
@@ -203,11 +203,11 @@ class LudoRepository(
             type = "ADMIN_ADJUST",
             method = "Admin Panel",
             amount = newBalance,
-            transactionId = "ADJ_" + System.currentTimeMillis().toString().takeLast(6),
+            trxId = "ADJ_" + System.currentTimeMillis().toString().takeLast(6),
             senderNumber = "SL Admin",
             status = "APPROVED",
             timestamp = System.currentTimeMillis(),
-            details = "অ্যাডমিন ব্যালেন্স সমন্বয়: $reason"
+            note = "অ্যাডমিন ব্যালেন্স সমন্বয়: $reason"
         )
         transactionDao.insertTransaction(adjTransaction)
     }
@@ -219,36 +219,36 @@ class LudoRepository(
 
     suspend fun broadcastNotice(notice: String) {
         val config = adminDao.getAdminConfigDirect() ?: AdminConfig()
-        adminDao.updateAdminConfig(config.copy(notice = notice))
+        adminDao.updateAdminConfig(config.copy(globalBroadcastNotice = notice))
     }
 
     suspend fun updateTelegramHelpline(link: String, username: String) {
         val config = adminDao.getAdminConfigDirect() ?: AdminConfig()
-        adminDao.updateAdminConfig(config.copy(telegramLink = link, telegramUsername = username))
+        adminDao.updateAdminConfig(config.copy(telegramSupportLink = link, telegramSupportUsername = username))
     }
 
     // Tournament/Matches handling
     fun getTournamentMatches(mode: GameMode): List<TournamentMatch> {
         return when (mode) {
             GameMode.TWO_PLAYER -> listOf(
-                TournamentMatch("2p_30", GameMode.TWO_PLAYER, 30.0, 50.0, 0.0, titleName = "স্টার্টার ডুয়েট", tag = "LOW COST", isHot = true),
-                TournamentMatch("2p_40", GameMode.TWO_PLAYER, 40.0, 70.0, 0.0, titleName = "কুইক চ্যালেঞ্জ", tag = "POPULAR"),
-                TournamentMatch("2p_50", GameMode.TWO_PLAYER, 50.0, 90.0, 0.0, titleName = "ক্লাসিক ব্যাটল", tag = "HOT", isHot = true),
-                TournamentMatch("2p_70", GameMode.TWO_PLAYER, 70.0, 130.0, 0.0, titleName = "সুপার ডুয়েল", tag = "RECOMMENDED"),
-                TournamentMatch("2p_100", GameMode.TWO_PLAYER, 100.0, 185.0, 0.0, titleName = "প্রো ফাইট", tag = "HIGH REWARD"),
-                TournamentMatch("2p_150", GameMode.TWO_PLAYER, 150.0, 280.0, 0.0, titleName = "চ্যাম্পিয়ন শোডাউন", tag = "MEGA"),
-                TournamentMatch("2p_200", GameMode.TWO_PLAYER, 200.0, 370.0, 0.0, titleName = "রয়্যাল এরিনা", tag = "VIP"),
-                TournamentMatch("2p_250", GameMode.TWO_PLAYER, 250.0, 460.0, 0.0, titleName = "গোল্ডেন কাপ", tag = "PREMIUM"),
-                TournamentMatch("2p_300", GameMode.TWO_PLAYER, 300.0, 550.0, 0.0, titleName = "গ্র্যান্ড মাস্টার ১ বনাম ১", tag = "JACKPOT", isHot = true)
+                TournamentMatch("2p_30", GameMode.TWO_PLAYER, 30.0, 50.0, 0.0, title = "স্টার্টার ডুয়েট", tag = "LOW COST", isHot = true),
+                TournamentMatch("2p_40", GameMode.TWO_PLAYER, 40.0, 70.0, 0.0, title = "কুইক চ্যালেঞ্জ", tag = "POPULAR"),
+                TournamentMatch("2p_50", GameMode.TWO_PLAYER, 50.0, 90.0, 0.0, title = "ক্লাসিক ব্যাটল", tag = "HOT", isHot = true),
+                TournamentMatch("2p_70", GameMode.TWO_PLAYER, 70.0, 130.0, 0.0, title = "সুপার ডুয়েল", tag = "RECOMMENDED"),
+                TournamentMatch("2p_100", GameMode.TWO_PLAYER, 100.0, 185.0, 0.0, title = "প্রো ফাইট", tag = "HIGH REWARD"),
+                TournamentMatch("2p_150", GameMode.TWO_PLAYER, 150.0, 280.0, 0.0, title = "চ্যাম্পিয়ন শোডাউন", tag = "MEGA"),
+                TournamentMatch("2p_200", GameMode.TWO_PLAYER, 200.0, 370.0, 0.0, title = "রয়্যাল এরিনা", tag = "VIP"),
+                TournamentMatch("2p_250", GameMode.TWO_PLAYER, 250.0, 460.0, 0.0, title = "গোল্ডেন কাপ", tag = "PREMIUM"),
+                TournamentMatch("2p_300", GameMode.TWO_PLAYER, 300.0, 550.0, 0.0, title = "গ্র্যান্ড মাস্টার ১ বনাম ১", tag = "JACKPOT", isHot = true)
             )
             GameMode.THREE_PLAYER -> listOf(
-                TournamentMatch("3p_30", GameMode.THREE_PLAYER, 30.0, 75.0, 0.0, titleName = "ট্রায়াঙ্গেল স্টার্টার", tag = "LOW COST"),
-                TournamentMatch("3p_50", GameMode.THREE_PLAYER, 50.0, 130.0, 0.0, titleName = "ট্রিপল থ্রেট", tag = "HOT", isHot = true),
-                TournamentMatch("3p_80", GameMode.THREE_PLAYER, 80.0, 215.0, 0.0, titleName = "থ্রি স্টার চ্যালেঞ্জ", tag = "POPULAR"),
-                TournamentMatch("3p_100", GameMode.THREE_PLAYER, 100.0, 270.0, 0.0, titleName = "ট্রিপল মাস্টার", tag = "HIGH REWARD"),
-                TournamentMatch("3p_150", GameMode.THREE_PLAYER, 150.0, 410.0, 0.0, titleName = "৩ প্লেয়ার রয়্যাল", tag = "MEGA"),
-                TournamentMatch("3p_200", GameMode.THREE_PLAYER, 200.0, 550.0, 0.0, titleName = "গোল্ডেন ট্রায়াঙ্গেল", tag = "VIP"),
-                TournamentMatch("3p_300", GameMode.THREE_PLAYER, 300.0, 820.0, 0.0, titleName = "৩ প্লেয়ার গ্র্যান্ড ফিনালে", tag = "JACKPOT", isHot = true)
+                TournamentMatch("3p_30", GameMode.THREE_PLAYER, 30.0, 75.0, 0.0, title = "ট্রায়াঙ্গেল স্টার্টার", tag = "LOW COST"),
+                TournamentMatch("3p_50", GameMode.THREE_PLAYER, 50.0, 130.0, 0.0, title = "ট্রিপল থ্রেট", tag = "HOT", isHot = true),
+                TournamentMatch("3p_80", GameMode.THREE_PLAYER, 80.0, 215.0, 0.0, title = "থ্রি স্টার চ্যালেঞ্জ", tag = "POPULAR"),
+                TournamentMatch("3p_100", GameMode.THREE_PLAYER, 100.0, 270.0, 0.0, title = "ট্রিপল মাস্টার", tag = "HIGH REWARD"),
+                TournamentMatch("3p_150", GameMode.THREE_PLAYER, 150.0, 410.0, 0.0, title = "৩ প্লেয়ার রয়্যাল", tag = "MEGA"),
+                TournamentMatch("3p_200", GameMode.THREE_PLAYER, 200.0, 550.0, 0.0, title = "গোল্ডেন ট্রায়াঙ্গেল", tag = "VIP"),
+                TournamentMatch("3p_300", GameMode.THREE_PLAYER, 300.0, 820.0, 0.0, title = "৩ প্লেয়ার গ্র্যান্ড ফিনালে", tag = "JACKPOT", isHot = true)
             )
             GameMode.FOUR_PLAYER -> listOf(
                 TournamentMatch("4p_30", GameMode.FOUR_PLAYER, 30.0, 80.0, 30.0, "৪ প্লেয়ার স্টার্টার", tag = "POPULAR", isHot = true),
@@ -273,11 +273,11 @@ class LudoRepository(
                 type = "ENTRY_FEE",
                 method = "Tournament Pool",
                 amount = amount,
-                transactionId = "ENTRY_" + System.currentTimeMillis().toString().takeLast(6),
+                trxId = "ENTRY_" + System.currentTimeMillis().toString().takeLast(6),
                 senderNumber = "User",
                 status = "APPROVED",
                 timestamp = System.currentTimeMillis(),
-                details = "ম্যাচ এন্ট্রি ফি পরিশোধ"
+                note = "ম্যাচ এন্ট্রি ফি পরিশোধ"
             )
             transactionDao.insertTransaction(trx)
             userDao.recordMatchPlayed(userId)
@@ -295,11 +295,11 @@ class LudoRepository(
             type = "WINNING",
             method = "Tournament Prize",
             amount = prizeAmount,
-            transactionId = "WIN_" + System.currentTimeMillis().toString().takeLast(6),
+            trxId = "WIN_" + System.currentTimeMillis().toString().takeLast(6),
             senderNumber = "SL Ludo Official",
             status = "APPROVED",
             timestamp = System.currentTimeMillis(),
-            details = "$matchTitle ম্যাচ বিজয়ী পুরস্কার লাভ"
+            note = "$matchTitle ম্যাচ বিজয়ী পুরস্কার লাভ"
         )
         transactionDao.insertTransaction(trx)
     }
@@ -317,13 +317,13 @@ class LudoRepository(
             type = "DEPOSIT",
             method = method,
             amount = amount,
-            transactionId = "",
+            trxId = "",
             senderNumber = senderNumber,
-            senderBankName = bankName,
+            bankName = bankName,
             status = "PENDING",
-            screenshotName = screenshotNote,
+            screenshotNote = screenshotNote,
             timestamp = System.currentTimeMillis(),
-            details = details
+            note = details
         )
         return transactionDao.insertTransaction(trx)
     }
@@ -336,11 +336,11 @@ class LudoRepository(
                 type = "WITHDRAW",
                 method = method,
                 amount = amount,
-                transactionId = "WD_" + System.currentTimeMillis().toString().takeLast(6),
+                trxId = "WD_" + System.currentTimeMillis().toString().takeLast(6),
                 senderNumber = recipientNumber,
                 status = "PENDING",
                 timestamp = System.currentTimeMillis(),
-                details = "$method নম্বরে ($recipientNumber) টাকা উত্তোলন রিকোয়েস্ট"
+                note = "$method নম্বরে ($recipientNumber) টাকা উত্তোলন রিকোয়েস্ট"
             )
             transactionDao.insertTransaction(trx)
             return true
@@ -394,11 +394,11 @@ class LudoRepository(
                     type = "BONUS",
                     method = "First Deposit 50% Bonus",
                     amount = bonusAmount,
-                    transactionId = "BONUS_" + System.currentTimeMillis().toString().takeLast(6),
+                    trxId = "BONUS_" + System.currentTimeMillis().toString().takeLast(6),
                     senderNumber = "SL Ludo Official",
                     status = "APPROVED",
                     timestamp = System.currentTimeMillis(),
-                    details = "১০০৳+ প্রথম ডিপোজিটে ৫০% ক্যাশ বোনাস (+৳$bonusAmount)"
+                    note = "১০০৳+ প্রথম ডিপোজিটে ৫০% ক্যাশ বোনাস (+৳$bonusAmount)"
                 )
                 transactionDao.insertTransaction(bonusTx)
 
@@ -416,11 +416,11 @@ class LudoRepository(
                             type = "BONUS",
                             method = "Referral 50% Reward",
                             amount = bonusAmount,
-                            transactionId = "REF_" + System.currentTimeMillis().toString().takeLast(6),
+                            trxId = "REF_" + System.currentTimeMillis().toString().takeLast(6),
                             senderNumber = "SL Referral System",
                             status = "APPROVED",
                             timestamp = System.currentTimeMillis(),
-                            details = "রেফারেল পুরস্কার: বন্ধু (${targetUser.userName}) ১০০৳+ ডিপোজিট করায় ৫০% বোনাস (+৳$bonusAmount)"
+                            note = "রেফারেল পুরস্কার: বন্ধু (${targetUser.userName}) ১০০৳+ ডিপোজিট করায় ৫০% বোনাস (+৳$bonusAmount)"
                         )
                         transactionDao.insertTransaction(refBonusTx)
                     }

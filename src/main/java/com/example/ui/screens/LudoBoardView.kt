@@ -621,7 +621,7 @@ fun getTokenGridCoordinate(token: TokenState, color: PlayerColor): Pair<Float, F
             val coord = corridor.getOrNull(hStep) ?: (7 to 7)
             coord.first.toFloat() to coord.second.toFloat()
         }
-        TokenPositionType.WON -> {
+        TokenPositionType.FINISHED -> {
             // Cell (7, 7) is the board centre: its centre, 7.5 cells, matches the hub drawn in
             // drawCenterGoal.
             val center = LudoBoardConstants.CENTER_GOAL_COORDINATES[color] ?: (7 to 7)

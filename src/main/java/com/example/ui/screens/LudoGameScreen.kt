@@ -28,6 +28,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -68,19 +69,20 @@ import com.example.ui.theme.textPrimary
 import com.example.ui.theme.textSecondary
 import kotlinx.coroutines.flow.SharedFlow
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun LudoGameScreen(
     gameState: ActiveGameUiState?,
     gameEvents: SharedFlow<GameEvent>,
     onRollDice: () -> Unit,
-    onTokenClicked: (Int) -> Unit,
-    onQuickChatSent: (String) -> Unit,
-    onExitGame: () -> Unit,
-    onPlayAgain: () -> Unit
+    onMoveToken: (Int) -> Unit,
+    onQuickChat: (String) -> Unit,
+    onExit: () -> Unit,
+    onRematch: () -> Unit
 ) {
     // This early return comes before the remember and LaunchedEffect calls. While the state is
-    // null, no chat state exists and no events are collected, so a ChatMessage sent during loading
-    // never shows as a bubble.
+    // null, no chat state exists and no events are collected, so a QuickChatMessage sent during
+    // loading never shows as a bubble.
     if (gameState == null) {
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             Text("গেম লোড হচ্ছে...", color = textPrimary)
@@ -91,7 +93,7 @@ fun LudoGameScreen(
     // Chat bubble state
     var showChatSheet by remember { mutableStateOf(false) }
     // Holds the sender and the message. Null means no bubble. It is set only from
-    // GameEvent.ChatMessage, never directly by the quick-chat buttons.
+    // GameEvent.QuickChatMessage, never directly by the quick-chat buttons.
     var activeChatBubble by remember { mutableStateOf<Pair<String, String>?>(null) }
 
     // Keyed on Unit, so this collector starts once, when the screen first has a non-null state. It
@@ -99,7 +101,7 @@ fun LudoGameScreen(
     // at a time, so an event that arrives during the 4-second delay waits until that delay ends.
     LaunchedEffect(Unit) {
         gameEvents.collect { event ->
-            if (event is GameEvent.ChatMessage) {
+            if (event is GameEvent.QuickChatMessage) {
                 activeChatBubble = Pair(event.senderName, event.message)
                 kotlinx.coroutines.delay(4000)
                 // Clear the bubble only if it still shows this message's text. The check compares
@@ -141,7 +143,7 @@ fun LudoGameScreen(
                     }
                 },
                 navigationIcon = {
-                    IconButton(onClick = onExitGame) {
+                    IconButton(onClick = onExit) {
                         Icon(Icons.Default.ExitToApp, "Exit", tint = MaterialTheme.colorScheme.onSurface)
                     }
                 },
@@ -188,13 +190,13 @@ fun LudoGameScreen(
                         name = player.name,
                         color = player.color,
                         isBot = player.isBot,
-                        isTurn = isTheirTurn,
-                        turnTimeRemaining = gameState.turnTimeRemaining,
+                        isCurrentTurn = isTheirTurn,
+                        turnSecondsRemaining = gameState.turnTimeRemaining,
                         finishedTokensCount = finishedCount,
                         diceValue = if (isTheirTurn) gameState.diceValue else 0,
-                        isDiceActive = isTheirTurn && gameState.isRolling, // rolling dice for them
-                        onRollDice = {}, // Cannot roll for adversaries
-                        isLargeLayout = false
+                        isRolling = isTheirTurn && gameState.isRolling, // rolling dice for them
+                        onDiceClick = {}, // Cannot roll for adversaries
+                        isHuman = false
                     )
                 }
             }
@@ -267,7 +269,7 @@ fun LudoGameScreen(
                 players = gameState.players,
                 validTokenIdsToMove = gameState.validTokenIdsToMove,
                 currentTurnPlayer = currentTurnPlayer,
-                onTokenClicked = onTokenClicked
+                onTokenClicked = onMoveToken
             )
 
             Spacer(modifier = Modifier.height(12.dp))
@@ -280,13 +282,13 @@ fun LudoGameScreen(
                 name = humanPlayer.name,
                 color = humanPlayer.color,
                 isBot = false,
-                isTurn = isHumanTurn,
-                turnTimeRemaining = gameState.turnTimeRemaining,
+                isCurrentTurn = isHumanTurn,
+                turnSecondsRemaining = gameState.turnTimeRemaining,
                 finishedTokensCount = humanFinished,
                 diceValue = if (isHumanTurn) gameState.diceValue else 0,
-                isDiceActive = isHumanTurn && gameState.isRolling,
-                onRollDice = onRollDice,
-                isLargeLayout = true
+                isRolling = isHumanTurn && gameState.isRolling,
+                onDiceClick = onRollDice,
+                isHuman = true
             )
 
             Spacer(modifier = Modifier.height(8.dp))
@@ -305,10 +307,10 @@ fun LudoGameScreen(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(8.dp)
             ) {
-                // The tapped phrase is passed unchanged to onQuickChatSent.
+                // The tapped phrase is passed unchanged to onQuickChat.
                 items(qChats) { msg ->
                     OutlinedButton(
-                        onClick = { onQuickChatSent(msg) },
+                        onClick = { onQuickChat(msg) },
                         shape = RoundedCornerShape(12.dp),
                         colors = ButtonDefaults.outlinedButtonColors(
                             contentColor = MaterialTheme.colorScheme.primary
@@ -328,7 +330,7 @@ fun LudoGameScreen(
         // Any non-bot winner counts as a win here. The winner is not compared against humanPlayer.
         val won = !gameState.winner.isBot
         // Dismissing the dialog by back press or an outside tap does the same as the Exit button.
-        Dialog(onDismissRequest = onExitGame) {
+        Dialog(onDismissRequest = onExit) {
             Card(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -389,7 +391,7 @@ fun LudoGameScreen(
                     // Play Again and Exit are separate callbacks. This screen does not reset any
                     // state itself.
                     Button(
-                        onClick = onPlayAgain,
+                        onClick = onRematch,
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(14.dp),
                         colors = ButtonDefaults.buttonColors(containerColor = gold40)
@@ -400,7 +402,7 @@ fun LudoGameScreen(
                     Spacer(modifier = Modifier.height(8.dp))
 
                     Button(
-                        onClick = onExitGame,
+                        onClick = onExit,
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(14.dp),
                         colors = ButtonDefaults.buttonColors(containerColor = surfaceElevated)

@@ -15,6 +15,8 @@ import com.example.data.repository.LudoRepository
 import com.example.game.ActiveGameUiState
 import com.example.game.GameEvent
 import com.example.game.LudoGameEngine
+import com.example.ui.viewmodel.changeUserPassword as changeUserPasswordChecked
+import com.example.ui.viewmodel.registerWithPhone as registerWithPhoneChecked
 import kotlin.random.Random
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -33,7 +35,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     // 1. Data Layer
     private val database = AppDatabase.getDatabase(application)
-    private val repository = LudoRepository(
+    val repository = LudoRepository(
         userDao = database.userDao(),
         walletDao = database.walletDao(),
         transactionDao = database.transactionDao(),
@@ -44,13 +46,13 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val gameEngine = LudoGameEngine(viewModelScope)
 
     // 3. User Session & Security States
-    private val _currentUser = MutableStateFlow<UserAccount?>(null)
+    val _currentUser = MutableStateFlow<UserAccount?>(null)
     val currentUser: StateFlow<UserAccount?> = _currentUser.asStateFlow()
 
     // Local device ID derived from the device model
     val currentDeviceId: String = "Device_" + android.os.Build.MODEL.replace(" ", "_")
 
-    private val _currentScreen = MutableStateFlow<NavigationDestination>(NavigationDestination.Home)
+    val _currentScreen = MutableStateFlow<NavigationDestination>(NavigationDestination.Home)
     val currentScreen: StateFlow<NavigationDestination> = _currentScreen.asStateFlow()
 
     private val _selectedMode = MutableStateFlow(GameMode.TWO_PLAYER)
@@ -64,11 +66,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val matchmakingState: StateFlow<MatchmakingState?> = _matchmakingState.asStateFlow()
 
     // Game Playing Data (Active Engine Syncing)
-    val activeGameState: StateFlow<ActiveGameUiState> = gameEngine.gameState
+    val activeGameState: StateFlow<ActiveGameUiState?> = gameEngine.gameState
     val gameEvents: SharedFlow<GameEvent> = gameEngine.gameEvents
 
     // Local toast events
-    private val _uiToastMessage = MutableSharedFlow<String>(extraBufferCapacity = 5)
+    val _uiToastMessage = MutableSharedFlow<String>(extraBufferCapacity = 5)
     val uiToastMessage: SharedFlow<String> = _uiToastMessage.asSharedFlow()
 
     // Admin Authentication States
@@ -102,31 +104,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     // Internal Job Trackers
     private var matchmakingJob: Job? = null
     private var userSessionJob: Job? = null
-    private var localSessionToken: String = ""
+    var localSessionToken: String = ""
 
     init {
         // Setup Engine Observers
         viewModelScope.launch {
-            gameEvents.collect { event ->
-                when (event) {
-                    is GameEvent.VictoryDeclared -> {
-                        val user = _currentUser.value
-                        if (event.winnerName == "YOU" || event.winnerName == user?.userName) {
-                            val matchFee = event.fee
-                            val reward = matchFee * 2
-                            val gst = ((reward * 10) / 100.0)
-                            val final = reward - gst
-
-                            // Credit Prize Money via Repository
-                            user?.let {
-                                repository.processMatchWin(it.userId, reward, matchFee)
-                            }
-                            _uiToastMessage.emit("🏆 চ্যাম্পিয়ন! আপনার একাউন্টে সফলভাবে ৳${final} পুরস্কার হিসেবে জমা হয়েছে।")
-                        }
-                    }
-                    else -> {}
-                }
-            }
+            gameEvents.collect(GameEventCollector(this@MainViewModel))
         }
 
         // Rotating promotional ticker, one message every 60 seconds on Home and Wallet
@@ -151,27 +134,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     // --- Realtime Session Observer & Forced Logout Protection ---
-    private fun startUserSessionObserver(userId: String) {
+    fun startUserSessionObserver(userId: String) {
         userSessionJob?.cancel()
         userSessionJob = viewModelScope.launch {
-            repository.getUserStream(userId).collect { latestUser ->
-                if (latestUser != null) {
-                    // Check session token mismatch for forced eviction
-                    if (latestUser.currentToken.isNotBlank() && latestUser.currentToken != localSessionToken) {
-                        // Token mismatch: the account is in use in another session.
-                        logout(showEvictionAlert = true)
-                        _uiToastMessage.emit("❌ আপনার একাউন্ট অন্য একটি ডিভাইসে লগইন করা হয়েছে!")
-                    } else {
-                        _currentUser.value = latestUser
-                    }
-                } else {
-                    // Account no longer available
-                    if (_currentUser.value != null) {
-                        logout(showEvictionAlert = true)
-                        _uiToastMessage.emit("❌ আপনার একাউন্ট অন্য একটি ডিভাইসে লগইন করা হয়েছে!")
-                    }
-                }
-            }
+            repository.getUserStream(userId).collect(UserSessionCollector(this@MainViewModel))
         }
     }
 
@@ -207,22 +173,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun registerWithPhone(name: String, phone: String, pass: String) {
-        viewModelScope.launch {
-            val result = repository.registerWithPhone(name, phone, pass, currentDeviceId)
-            result.onSuccess { user ->
-                _uiToastMessage.emit("🎉 রেজিস্ট্রেশন সফল হয়েছে! অভিনন্দন! ব্যবহারকারী আইডি: ${user.userId}\n৳${user.balance} ওয়েলকাম বোনাস দেওয়া হয়েছে।")
-                // Auto login
-                val loginRes = repository.loginWithPhone(phone, pass, currentDeviceId)
-                loginRes.onSuccess { (authUser, token) ->
-                    _currentUser.value = authUser
-                    localSessionToken = token
-                    startUserSessionObserver(authUser.userId)
-                    _currentScreen.value = NavigationDestination.Home
-                }
-            }.onFailure { ex ->
-                _uiToastMessage.emit("❌ ${ex.message}")
-            }
-        }
+        viewModelScope.launch { registerWithPhoneChecked(name, phone, pass) }
     }
 
     // Simulates a second phone logging in and taking over the session
@@ -235,15 +186,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun changeUserPassword(oldPass: String, newPass: String) {
-        val user = _currentUser.value ?: return
-        viewModelScope.launch {
-            val res = repository.changePassword(user.userId, oldPass, newPass)
-            res.onSuccess { msg ->
-                _uiToastMessage.emit("✅ $msg")
-            }.onFailure { ex ->
-                _uiToastMessage.emit("❌ ${ex.message ?: "পাসওয়ার্ড আপডেট ব্যর্থ হয়েছে"}")
-            }
-        }
+        viewModelScope.launch { changeUserPasswordChecked(oldPass, newPass) }
     }
 
     fun logout(showEvictionAlert: Boolean = false) {
@@ -312,9 +255,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         _matchmakingState.value = MatchmakingState(
             match = match,
             secondsRemaining = 60,
-            playersJoinedCount = 1,
+            joinedPlayersCount = 1,
             totalRequiredPlayers = match.mode.playersCount,
-            logMessage = "অনলাইন টুর্নামেন্ট প্লেয়ার খোঁজা হচ্ছে...",
+            statusText = "অনলাইন টুর্নামেন্ট প্লেয়ার খোঁজা হচ্ছে...",
             isOpponentFound = false
         )
 
@@ -343,10 +286,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
                     _matchmakingState.value = _matchmakingState.value?.copy(
                         secondsRemaining = maxOf(0, timer),
-                        playersJoinedCount = match.mode.playersCount,
+                        joinedPlayersCount = match.mode.playersCount,
                         isOpponentFound = true,
-                        opponentName = simulatedOpponentName,
-                        logMessage = "🎉 প্রতিদ্বন্দ্বী পাওয়া গেছে! ম্যাচ শুরু হচ্ছে..."
+                        foundOpponentName = simulatedOpponentName,
+                        statusText = "🎉 প্রতিদ্বন্দ্বী পাওয়া গেছে! ম্যাচ শুরু হচ্ছে..."
                     )
 
                     delay(1800L) // Show opponent found for a moment
@@ -355,7 +298,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 } else {
                     _matchmakingState.value = _matchmakingState.value?.copy(
                         secondsRemaining = maxOf(0, timer),
-                        logMessage = "অনলাইন টুর্নামেন্ট প্লেয়ার খোঁজা হচ্ছে... ($timer সে.)"
+                        statusText = "অনলাইন টুর্নামেন্ট প্লেয়ার খোঁজা হচ্ছে... ($timer সে.)"
                     )
                 }
             }
@@ -383,9 +326,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         val admin = adminConfig.value
         gameEngine.initializeMatch(
             match = match,
-            playerName = user?.userName ?: "Guest Player",
-            isBotActive = admin?.isBotEnabled ?: true,
-            botWinRate = admin?.botWinRatePercent ?: 45
+            humanPlayerName = user?.userName ?: "Guest Player",
+            isBotEnabled = admin?.isBotEnabled ?: true,
+            botWinRatePercent = admin?.botWinRatePercent ?: 45
         )
         _currentScreen.value = NavigationDestination.GamePlay(match)
     }
@@ -411,24 +354,14 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun submitDeposit(method: String, amount: Double, senderNumber: String, bankName: String = "") {
         val user = _currentUser.value ?: return
         viewModelScope.launch {
-            val res = repository.submitDeposit(method, amount, senderNumber, user.userId, user.userName, bankName)
-            res.onSuccess { tx ->
-                _uiToastMessage.emit("✅ ডিপোজিট রিকোয়েস্ট সাবমিট করা হয়েছে! ট্রানজ্যাকশন আইডি: ${tx.id}। অনুমোদনের জন্য অপেক্ষা করুন।")
-            }.onFailure { ex ->
-                _uiToastMessage.emit("❌ ${ex.message ?: "রিকোয়েস্ট সাবমিট করা যায়নি"}")
-            }
+            SubmitDepositAction(this@MainViewModel, amount, senderNumber, user, method, bankName).submit()
         }
     }
 
     fun submitWithdraw(method: String, amount: Double, recipientNumber: String) {
         val user = _currentUser.value ?: return
         viewModelScope.launch {
-            val res = repository.submitWithdraw(method, amount, recipientNumber, user.userId, user.userName)
-            res.onSuccess { tx ->
-                _uiToastMessage.emit("✅ উইথড্রো রিকোয়েস্ট সাবমিট করা হয়েছে! ট্রানজ্যাকশন আইডি: ${tx.id}। অনুমোদনের জন্য অপেক্ষা করুন।")
-            }.onFailure { ex ->
-                _uiToastMessage.emit("❌ ${ex.message ?: "রিকোয়েস্ট সাবমিট করা যায়নি"}")
-            }
+            SubmitWithdrawAction(user, amount, this@MainViewModel, recipientNumber, method).submit()
         }
     }
 
@@ -485,9 +418,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     fun toggleUserBanStatus(targetUser: UserAccount) {
         viewModelScope.launch {
-            repository.setBanStatus(targetUser.userId, !targetUser.isBanned)
-            val actionText = if (targetUser.isBanned) "রেস্ট্রিকশন উঠিয়ে নেওয়া হয়েছে (Unbanned)" else "ইউজারকে ব্যান করা হয়েছে (Banned)"
-            _uiToastMessage.emit("🔒 ইউজার '${targetUser.userName}' ${actionText}!")
+            ToggleUserBanAction(targetUser, this@MainViewModel).toggle()
         }
     }
 

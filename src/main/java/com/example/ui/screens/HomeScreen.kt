@@ -1,0 +1,156 @@
+package com.example.ui.screens
+
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import com.example.data.model.AdminConfig
+import com.example.data.model.GameMode
+import com.example.data.model.TournamentMatch
+import com.example.data.model.UserAccount
+import com.example.ui.components.LiveWinnerTickerBanner
+import com.example.ui.theme.DarkNavyBg
+import com.example.ui.theme.Gold80
+import com.example.ui.theme.GoldAccent
+import com.example.ui.theme.LudoRed
+import com.example.ui.theme.SurfaceCard
+import com.example.ui.theme.SurfaceElevated
+import com.example.ui.theme.TextPrimary
+import com.example.ui.theme.TextSecondary
+import com.example.ui.theme.WinGreen
+
+/**
+ * Lobby: the account line, the admin's notice, the live ticker, the mode selector and one card per
+ * match of the selected mode. Tapping a card hands the match to onSelectTournamentMatch.
+ */
+@Composable
+fun HomeScreen(
+    user: UserAccount?,
+    adminConfig: AdminConfig?,
+    activeMode: GameMode,
+    tournamentMatches: List<TournamentMatch>,
+    liveWinningTicker: String,
+    onChangeMode: (GameMode) -> Unit,
+    onSelectTournamentMatch: (TournamentMatch) -> Unit,
+    onNavigateWallet: () -> Unit,
+    onNavigateRefer: () -> Unit,
+    onNavigateLeaderboard: () -> Unit,
+    onNavigateProfile: () -> Unit,
+    onAdminAccess: () -> Unit
+) {
+    val context = LocalContext.current
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .verticalScroll(rememberScrollState())
+            .padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp)
+    ) {
+        Card(
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(16.dp),
+            colors = CardDefaults.cardColors(containerColor = SurfaceCard),
+            border = BorderStroke(1.5.dp, Gold80.copy(alpha = 0.6f))
+        ) {
+            Column(modifier = Modifier.padding(16.dp)) {
+                if (user != null) {
+                    Text(user.userName, style = MaterialTheme.typography.titleLarge.copy(color = TextPrimary, fontWeight = FontWeight.Bold))
+                    Text("ID: ${user.userId}", style = MaterialTheme.typography.bodySmall.copy(color = TextSecondary))
+                    Text("ব্যালেন্স: ৳${user.balance}", style = MaterialTheme.typography.titleMedium.copy(color = GoldAccent, fontWeight = FontWeight.Bold))
+                } else {
+                    Text("গেস্ট: ম্যাচে যোগ দিতে লগইন করুন", style = MaterialTheme.typography.titleMedium.copy(color = TextPrimary))
+                }
+            }
+        }
+
+        adminConfig?.let {
+            Text("📢 ${it.globalBroadcastNotice}", style = MaterialTheme.typography.bodyMedium.copy(color = Gold80))
+        }
+
+        LiveWinnerTickerBanner(tickerText = liveWinningTicker)
+
+        Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            GameMode.entries.forEach { mode ->
+                Button(
+                    onClick = { onChangeMode(mode) },
+                    modifier = Modifier.weight(1f),
+                    colors = ButtonDefaults.buttonColors(
+                        containerColor = if (mode == activeMode) GoldAccent else SurfaceElevated,
+                        contentColor = if (mode == activeMode) DarkNavyBg else TextPrimary
+                    )
+                ) {
+                    Text(mode.banglaName)
+                }
+            }
+        }
+
+        tournamentMatches.forEach { match ->
+            Card(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .clickable { onSelectTournamentMatch(match) },
+                shape = RoundedCornerShape(14.dp),
+                colors = CardDefaults.cardColors(containerColor = SurfaceCard),
+                border = BorderStroke(1.dp, if (match.isHot) LudoRed else Gold80.copy(alpha = 0.4f))
+            ) {
+                Column(modifier = Modifier.padding(14.dp)) {
+                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        Text(match.title, style = MaterialTheme.typography.titleMedium.copy(color = TextPrimary, fontWeight = FontWeight.Bold))
+                        Text(match.tag, style = MaterialTheme.typography.labelSmall.copy(color = Gold80))
+                        if (match.isHot) {
+                            Text("🔥 HOT", style = MaterialTheme.typography.labelSmall.copy(color = LudoRed, fontWeight = FontWeight.Bold))
+                        }
+                    }
+                    Text("এন্ট্রি ফি: ৳${match.entryFee}", style = MaterialTheme.typography.bodyMedium.copy(color = TextSecondary))
+                    Text("১ম পুরস্কার: ৳${match.prizeFirst}", style = MaterialTheme.typography.bodyMedium.copy(color = WinGreen))
+                    if (match.prizeSecond > 0) {
+                        Text("২য় পুরস্কার: ৳${match.prizeSecond}", style = MaterialTheme.typography.bodyMedium.copy(color = WinGreen))
+                    }
+                }
+            }
+        }
+
+        HomeNavButton("ওয়ালেট", onNavigateWallet)
+        HomeNavButton("রেফার করুন", onNavigateRefer)
+        HomeNavButton("লিডারবোর্ড", onNavigateLeaderboard)
+        HomeNavButton("প্রোফাইল", onNavigateProfile)
+        adminConfig?.let {
+            HomeNavButton("কিভাবে খেলবেন (ভিডিও)") {
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it.howToPlayVideoUrl)))
+            }
+        }
+        HomeNavButton("অ্যাডমিন প্যানেল", onAdminAccess)
+    }
+}
+
+@Composable
+private fun HomeNavButton(text: String, onClick: () -> Unit) {
+    OutlinedButton(
+        onClick = onClick,
+        modifier = Modifier.fillMaxWidth(),
+        border = BorderStroke(1.dp, Gold80)
+    ) {
+        Text(text, color = Gold80)
+    }
+}

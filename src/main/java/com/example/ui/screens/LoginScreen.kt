@@ -1,0 +1,143 @@
+package com.example.ui.screens
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
+import androidx.compose.ui.unit.dp
+import com.example.ui.theme.DarkNavyBg
+import com.example.ui.theme.Gold80
+import com.example.ui.theme.GoldAccent
+import com.example.ui.theme.SurfaceCard
+import com.example.ui.theme.TextPrimary
+import com.example.ui.theme.TextSecondary
+
+/**
+ * Phone login, phone registration and a Google-style login by name and email. The last form
+ * stands in for an account picker, since this build has no Google sign-in. The screen passes the
+ * typed text on as it is; the view model and repository check it.
+ */
+@Composable
+fun LoginScreen(
+    onSocialLogin: (String, String) -> Unit,
+    onPhoneLogin: (String, String) -> Unit,
+    onPhoneRegister: (String, String, String) -> Unit,
+    onAdminAccess: () -> Unit
+) {
+    var loginPhone by remember { mutableStateOf("") }
+    var loginPassword by remember { mutableStateOf("") }
+    var regName by remember { mutableStateOf("") }
+    var regPhone by remember { mutableStateOf("") }
+    var regPassword by remember { mutableStateOf("") }
+    var googleName by remember { mutableStateOf("") }
+    var googleEmail by remember { mutableStateOf("") }
+
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .verticalScroll(rememberScrollState())
+            .padding(16.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.spacedBy(14.dp)
+    ) {
+        Text(
+            text = "SL Ludo",
+            style = MaterialTheme.typography.headlineLarge.copy(color = GoldAccent, fontWeight = FontWeight.Black)
+        )
+
+        LoginCard("ফোন নম্বর দিয়ে লগইন") {
+            LoginField(loginPhone, { loginPhone = it }, "ফোন নম্বর")
+            LoginField(loginPassword, { loginPassword = it }, "পাসওয়ার্ড", isPassword = true)
+            GoldButton("লগইন করুন") { onPhoneLogin(loginPhone, loginPassword) }
+        }
+
+        LoginCard("নতুন একাউন্ট রেজিস্ট্রেশন") {
+            LoginField(regName, { regName = it }, "আপনার নাম")
+            LoginField(regPhone, { regPhone = it }, "রেজিস্ট্রেশন ফোন নম্বর")
+            LoginField(regPassword, { regPassword = it }, "নতুন পাসওয়ার্ড", isPassword = true)
+            GoldButton("রেজিস্ট্রেশন করুন") { onPhoneRegister(regName, regPhone, regPassword) }
+        }
+
+        LoginCard("Google দিয়ে লগইন") {
+            LoginField(googleName, { googleName = it }, "Google নাম")
+            LoginField(googleEmail, { googleEmail = it }, "Google ইমেইল")
+            GoldButton("Google দিয়ে চালিয়ে যান") { onSocialLogin(googleName, googleEmail) }
+        }
+
+        OutlinedButton(onClick = onAdminAccess, border = BorderStroke(1.dp, Gold80)) {
+            Text("অ্যাডমিন প্যানেল", color = Gold80)
+        }
+    }
+}
+
+@Composable
+private fun LoginCard(title: String, content: @Composable () -> Unit) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(16.dp),
+        colors = CardDefaults.cardColors(containerColor = SurfaceCard),
+        border = BorderStroke(1.dp, Gold80.copy(alpha = 0.5f))
+    ) {
+        Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+            Text(title, style = MaterialTheme.typography.titleMedium.copy(color = GoldAccent, fontWeight = FontWeight.Bold))
+            content()
+        }
+    }
+}
+
+@Composable
+private fun LoginField(value: String, onValueChange: (String) -> Unit, label: String, isPassword: Boolean = false) {
+    OutlinedTextField(
+        value = value,
+        onValueChange = onValueChange,
+        modifier = Modifier.fillMaxWidth(),
+        label = { Text(label) },
+        singleLine = true,
+        visualTransformation = if (isPassword) PasswordVisualTransformation() else VisualTransformation.None,
+        shape = RoundedCornerShape(12.dp),
+        colors = OutlinedTextFieldDefaults.colors(
+            focusedTextColor = TextPrimary,
+            unfocusedTextColor = TextPrimary,
+            focusedBorderColor = GoldAccent,
+            unfocusedBorderColor = Color(0x33FFFFFF),
+            focusedLabelColor = GoldAccent,
+            unfocusedLabelColor = TextSecondary
+        )
+    )
+}
+
+@Composable
+private fun GoldButton(text: String, onClick: () -> Unit) {
+    Button(
+        onClick = onClick,
+        modifier = Modifier.fillMaxWidth(),
+        colors = ButtonDefaults.buttonColors(containerColor = GoldAccent)
+    ) {
+        Text(text, color = DarkNavyBg, fontWeight = FontWeight.Bold)
+    }
+}

@@ -1,0 +1,178 @@
+package com.example.ui.screens
+
+import android.content.Intent
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import com.example.data.model.AdminConfig
+import com.example.data.model.UserAccount
+import com.example.ui.theme.DarkNavyBg
+import com.example.ui.theme.Gold80
+import com.example.ui.theme.GoldAccent
+import com.example.ui.theme.LudoBlue
+import com.example.ui.theme.SurfaceCard
+import com.example.ui.theme.SurfaceElevated
+import com.example.ui.theme.TextPrimary
+import com.example.ui.theme.TextSecondary
+import com.example.ui.theme.WinGreen
+
+/**
+ * The user's own referral code (the user id, which getUserByReferralCode looks up), its copy and
+ * share, the referral count and earnings, and the field that applies a friend's code. The fixed
+ * pieces come from `ComposableSingletons$ReferScreenKt`.
+ *
+ * That object already takes the class name the Compose compiler would give this file's own
+ * capture-free composable lambdas, so every lambda written here captures something (the texts
+ * below are locals for that reason).
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun ReferScreen(
+    user: UserAccount?,
+    adminConfig: AdminConfig?,
+    onBack: () -> Unit,
+    onApplyCode: (String) -> Unit
+) {
+    val singletons = `ComposableSingletons$ReferScreenKt`
+    val context = LocalContext.current
+    val clipboardManager = LocalClipboardManager.current
+    val myCode = user?.userId ?: ""
+    var codeInput by remember { mutableStateOf("") }
+    val copyText = "কোড কপি করুন"
+    val codeLabel = "বন্ধুর রেফার কোড"
+
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = singletons.`lambda$_1258007836`,
+                navigationIcon = { IconButton(onClick = onBack, content = singletons.`lambda$1038099365`) },
+                colors = TopAppBarDefaults.topAppBarColors(containerColor = SurfaceElevated)
+            )
+        },
+        containerColor = DarkNavyBg
+    ) { padding ->
+        LazyColumn(
+            modifier = Modifier.fillMaxSize().padding(padding),
+            contentPadding = PaddingValues(16.dp),
+            verticalArrangement = Arrangement.spacedBy(14.dp)
+        ) {
+            item(content = singletons.`lambda$1534632351`)
+            item {
+                Card(
+                    modifier = Modifier.fillMaxWidth(),
+                    shape = RoundedCornerShape(16.dp),
+                    colors = CardDefaults.cardColors(containerColor = SurfaceCard),
+                    border = BorderStroke(1.dp, Gold80.copy(alpha = 0.6f))
+                ) {
+                    Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                        Text("আপনার রেফার কোড", style = MaterialTheme.typography.bodyMedium.copy(color = TextSecondary))
+                        Text(myCode, style = MaterialTheme.typography.headlineSmall.copy(color = GoldAccent, fontWeight = FontWeight.Black))
+                        OutlinedButton(
+                            onClick = { clipboardManager.setText(AnnotatedString(myCode)) },
+                            border = BorderStroke(1.dp, Gold80)
+                        ) {
+                            Text(copyText, color = Gold80)
+                        }
+                        Text("মোট রেফার: ${user?.referralCount ?: 0}", style = MaterialTheme.typography.bodyMedium.copy(color = TextPrimary))
+                        Text("রেফার আয়: ৳${user?.referralEarnings ?: 0.0}", style = MaterialTheme.typography.bodyMedium.copy(color = WinGreen))
+                    }
+                }
+            }
+            item {
+                Button(
+                    onClick = {
+                        val send = Intent(Intent.ACTION_SEND).apply {
+                            type = "text/plain"
+                            putExtra(Intent.EXTRA_TEXT, "আমার রেফার কোড $myCode দিয়ে একাউন্ট খুলুন এবং ৫০৳ বোনাস নিন! ডাউনলোড: ${adminConfig?.appDownloadUrl ?: ""}")
+                        }
+                        context.startActivity(Intent.createChooser(send, null))
+                    },
+                    modifier = Modifier.fillMaxWidth(),
+                    colors = ButtonDefaults.buttonColors(containerColor = LudoBlue),
+                    content = singletons.`lambda$890603760`
+                )
+            }
+            item {
+                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    OutlinedTextField(
+                        value = codeInput,
+                        onValueChange = { codeInput = it },
+                        modifier = Modifier.weight(1f),
+                        label = { Text(codeLabel) },
+                        placeholder = singletons.`lambda$_1624948164`,
+                        singleLine = true,
+                        colors = OutlinedTextFieldDefaults.colors(
+                            focusedTextColor = TextPrimary,
+                            unfocusedTextColor = TextPrimary,
+                            focusedBorderColor = GoldAccent,
+                            unfocusedBorderColor = Color(0x33FFFFFF),
+                            focusedLabelColor = GoldAccent,
+                            unfocusedLabelColor = TextSecondary
+                        )
+                    )
+                    Button(
+                        onClick = { onApplyCode(codeInput) },
+                        colors = ButtonDefaults.buttonColors(containerColor = GoldAccent, contentColor = DarkNavyBg),
+                        content = singletons.`lambda$_67927770`
+                    )
+                }
+            }
+            item(content = singletons.`lambda$1759528357`)
+        }
+    }
+}
+
+/** One numbered step of the how-it-works card: the number in a gold circle, then title and text. */
+@Composable
+fun ReferralStepItem(number: String, title: String, text: String) {
+    Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+        Box(
+            modifier = Modifier.size(28.dp).background(GoldAccent, CircleShape),
+            contentAlignment = Alignment.Center
+        ) {
+            Text(number, color = DarkNavyBg, fontWeight = FontWeight.Bold)
+        }
+        Column {
+            Text(title, style = MaterialTheme.typography.titleSmall.copy(color = TextPrimary, fontWeight = FontWeight.Bold))
+            Text(text, style = MaterialTheme.typography.bodySmall.copy(color = TextSecondary))
+        }
+    }
+}
