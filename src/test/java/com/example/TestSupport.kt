@@ -2,6 +2,7 @@ package com.example
 
 import android.content.Context
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.local.AppDatabase
 import java.time.Duration
@@ -11,10 +12,14 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Each test starts from a freshly created and seeded database: AppDatabase keeps its instance in
  * a static field that outlives a test in Robolectric's sandbox, so the rule closes it, forgets it
- * and deletes the file. Declare it with a lower order than an activity rule.
+ * and deletes the file. lifecycle's AndroidViewModelFactory keeps the previous test's Application
+ * in a static too: forgotten as well, or MainViewModel would open the previous test's database.
+ * Declare the rule with a lower order than an activity rule.
  */
 class FreshDatabaseRule : ExternalResource() {
     override fun before() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
         val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
         (field.get(null) as AppDatabase?)?.close()
         field.set(null, null)
