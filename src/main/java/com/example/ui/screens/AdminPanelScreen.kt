@@ -17,9 +17,6 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -32,13 +29,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.input.PasswordVisualTransformation
-import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import com.example.data.model.AdminConfig
 import com.example.data.model.TransactionRecord
 import com.example.data.model.UserAccount
-import com.example.ui.theme.DarkNavyBg
+import com.example.ui.components.GoldOutlinedButton
+import com.example.ui.components.GoldTextField
 import com.example.ui.theme.Gold80
 import com.example.ui.theme.GoldAccent
 import com.example.ui.theme.LudoRed
@@ -79,9 +75,9 @@ fun AdminPanelScreen(
             verticalArrangement = Arrangement.spacedBy(12.dp, Alignment.CenterVertically)
         ) {
             Text("অ্যাডমিন লগইন", style = MaterialTheme.typography.titleLarge.copy(color = GoldAccent, fontWeight = FontWeight.Bold))
-            AdminField(pin, { pin = it }, "অ্যাডমিন পিন", isPassword = true)
-            AdminButton("প্রবেশ করুন") { onCheckPin(pin) }
-            AdminButton("ফিরে যান", onExitAdmin)
+            GoldTextField(pin, { pin = it }, "অ্যাডমিন পিন", isPassword = true, singleLine = false)
+            GoldOutlinedButton("প্রবেশ করুন") { onCheckPin(pin) }
+            GoldOutlinedButton("ফিরে যান", onExitAdmin)
         }
         return
     }
@@ -110,54 +106,54 @@ fun AdminPanelScreen(
         item {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text("অ্যাডমিন প্যানেল", style = MaterialTheme.typography.titleLarge.copy(color = GoldAccent, fontWeight = FontWeight.Bold))
-                AdminButton("অ্যাডমিন প্যানেল থেকে বের হন", onExitAdmin)
+                GoldOutlinedButton("অ্যাডমিন প্যানেল থেকে বের হন", onExitAdmin)
             }
         }
         item {
             AdminSection("অ্যাপ স্ট্যাটাস") {
                 AdminSwitch("অ্যাপ চালু (Open)", appOpen) { appOpen = it }
-                AdminField(maintenanceNotice, { maintenanceNotice = it }, "মেইনটেন্যান্স নোটিশ")
-                AdminButton("অ্যাপ স্ট্যাটাস সেভ করুন") { onUpdateMaintenance(appOpen, maintenanceNotice) }
+                GoldTextField(maintenanceNotice, { maintenanceNotice = it }, "মেইনটেন্যান্স নোটিশ", singleLine = false)
+                GoldOutlinedButton("অ্যাপ স্ট্যাটাস সেভ করুন") { onUpdateMaintenance(appOpen, maintenanceNotice) }
             }
         }
         item {
             AdminSection("নোটিশ ব্রডকাস্ট") {
-                AdminField(broadcast, { broadcast = it }, "ব্রডকাস্ট নোটিশ")
-                AdminButton("নোটিশ ব্রডকাস্ট করুন") { onBroadcastAlert(broadcast) }
+                GoldTextField(broadcast, { broadcast = it }, "ব্রডকাস্ট নোটিশ", singleLine = false)
+                GoldOutlinedButton("নোটিশ ব্রডকাস্ট করুন") { onBroadcastAlert(broadcast) }
             }
         }
         item {
             AdminSection("টেলিগ্রাম হেল্পলাইন") {
-                AdminField(telegramLink, { telegramLink = it }, "টেলিগ্রাম লিংক")
-                AdminField(telegramUsername, { telegramUsername = it }, "টেলিগ্রাম ইউজারনেম")
-                AdminButton("টেলিগ্রাম সেভ করুন") { onUpdateTelegram(telegramLink, telegramUsername) }
+                GoldTextField(telegramLink, { telegramLink = it }, "টেলিগ্রাম লিংক", singleLine = false)
+                GoldTextField(telegramUsername, { telegramUsername = it }, "টেলিগ্রাম ইউজারনেম", singleLine = false)
+                GoldOutlinedButton("টেলিগ্রাম সেভ করুন") { onUpdateTelegram(telegramLink, telegramUsername) }
             }
         }
         item {
             AdminSection("লিংক সমূহ") {
-                AdminField(videoUrl, { videoUrl = it }, "খেলার নিয়ম ভিডিও লিংক")
-                AdminButton("ভিডিও লিংক সেভ করুন") { onUpdateHowToPlayVideo(videoUrl) }
-                AdminField(downloadUrl, { downloadUrl = it }, "অ্যাপ ডাউনলোড লিংক")
-                AdminButton("ডাউনলোড লিংক সেভ করুন") { onUpdateDownloadUrl(downloadUrl) }
+                GoldTextField(videoUrl, { videoUrl = it }, "খেলার নিয়ম ভিডিও লিংক", singleLine = false)
+                GoldOutlinedButton("ভিডিও লিংক সেভ করুন") { onUpdateHowToPlayVideo(videoUrl) }
+                GoldTextField(downloadUrl, { downloadUrl = it }, "অ্যাপ ডাউনলোড লিংক", singleLine = false)
+                GoldOutlinedButton("ডাউনলোড লিংক সেভ করুন") { onUpdateDownloadUrl(downloadUrl) }
             }
         }
         item {
             AdminSection("বট সেটিংস") {
                 AdminSwitch("বট চালু (Bot)", botEnabled) { botEnabled = it }
-                AdminField(botWinRate, { botWinRate = it }, "বট জয়ের হার (%)")
-                AdminButton("বট সেটিংস সেভ করুন") {
+                GoldTextField(botWinRate, { botWinRate = it }, "বট জয়ের হার (%)", singleLine = false)
+                GoldOutlinedButton("বট সেটিংস সেভ করুন") {
                     botWinRate.toIntOrNull()?.let { onUpdateBotSettings(botEnabled, it) }
                 }
             }
         }
         item {
             AdminSection("পেমেন্ট সেটিংস") {
-                AdminField(bkashNumber, { bkashNumber = it }, "বিকাশ নম্বর")
-                AdminField(bkashType, { bkashType = it }, "বিকাশ টাইপ")
-                AdminField(nagadNumber, { nagadNumber = it }, "নগদ নম্বর")
-                AdminField(nagadType, { nagadType = it }, "নগদ টাইপ")
-                AdminField(qrNotice, { qrNotice = it }, "কিউআর নোটিশ")
-                AdminButton("পেমেন্ট সেটিংস সেভ করুন") {
+                GoldTextField(bkashNumber, { bkashNumber = it }, "বিকাশ নম্বর", singleLine = false)
+                GoldTextField(bkashType, { bkashType = it }, "বিকাশ টাইপ", singleLine = false)
+                GoldTextField(nagadNumber, { nagadNumber = it }, "নগদ নম্বর", singleLine = false)
+                GoldTextField(nagadType, { nagadType = it }, "নগদ টাইপ", singleLine = false)
+                GoldTextField(qrNotice, { qrNotice = it }, "কিউআর নোটিশ", singleLine = false)
+                GoldOutlinedButton("পেমেন্ট সেটিংস সেভ করুন") {
                     onUpdatePaymentConfig(bkashNumber, bkashType, nagadNumber, nagadType, qrNotice)
                 }
             }
@@ -188,9 +184,9 @@ fun AdminPanelScreen(
                     "ফোন: ${u.userPhone} • ব্যালেন্স: ৳${u.balance}" + if (u.isBanned) " • ব্যানড" else "",
                     style = MaterialTheme.typography.bodySmall.copy(color = if (u.isBanned) LudoRed else TextSecondary)
                 )
-                AdminButton(if (u.isBanned) "আনব্যান করুন" else "ব্যান করুন") { onToggleBanUser(u) }
-                AdminField(newBalance, { newBalance = it }, "নতুন ব্যালেন্স")
-                AdminButton("ব্যালেন্স সেট করুন") {
+                GoldOutlinedButton(if (u.isBanned) "আনব্যান করুন" else "ব্যান করুন") { onToggleBanUser(u) }
+                GoldTextField(newBalance, { newBalance = it }, "নতুন ব্যালেন্স", singleLine = false)
+                GoldOutlinedButton("ব্যালেন্স সেট করুন") {
                     newBalance.toDoubleOrNull()?.let { onAdjustBalance(u.userId, it, "অ্যাডমিন প্যানেল") }
                 }
             }
@@ -239,35 +235,5 @@ private fun AdminSwitch(text: String, checked: Boolean, onCheckedChange: (Boolea
     ) {
         Text(text, color = TextPrimary)
         Switch(checked = checked, onCheckedChange = null)
-    }
-}
-
-@Composable
-private fun AdminField(value: String, onValueChange: (String) -> Unit, label: String, isPassword: Boolean = false) {
-    OutlinedTextField(
-        value = value,
-        onValueChange = onValueChange,
-        modifier = Modifier.fillMaxWidth(),
-        label = { Text(label) },
-        visualTransformation = if (isPassword) PasswordVisualTransformation() else VisualTransformation.None,
-        colors = OutlinedTextFieldDefaults.colors(
-            focusedTextColor = TextPrimary,
-            unfocusedTextColor = TextPrimary,
-            focusedBorderColor = GoldAccent,
-            unfocusedBorderColor = Color(0x33FFFFFF),
-            focusedLabelColor = GoldAccent,
-            unfocusedLabelColor = TextSecondary
-        )
-    )
-}
-
-@Composable
-private fun AdminButton(text: String, onClick: () -> Unit) {
-    OutlinedButton(
-        onClick = onClick,
-        modifier = Modifier.fillMaxWidth(),
-        border = BorderStroke(1.dp, Gold80)
-    ) {
-        Text(text, color = Gold80)
     }
 }

@@ -18,7 +18,6 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -29,6 +28,7 @@ import com.example.data.model.AdminConfig
 import com.example.data.model.GameMode
 import com.example.data.model.TournamentMatch
 import com.example.data.model.UserAccount
+import com.example.ui.components.GoldOutlinedButton
 import com.example.ui.components.LiveWinnerTickerBanner
 import com.example.ui.theme.DarkNavyBg
 import com.example.ui.theme.Gold80
@@ -131,26 +131,15 @@ fun HomeScreen(
             }
         }
 
-        HomeNavButton("ওয়ালেট", onNavigateWallet)
-        HomeNavButton("রেফার করুন", onNavigateRefer)
-        HomeNavButton("লিডারবোর্ড", onNavigateLeaderboard)
-        HomeNavButton("প্রোফাইল", onNavigateProfile)
+        GoldOutlinedButton("ওয়ালেট", onNavigateWallet)
+        GoldOutlinedButton("রেফার করুন", onNavigateRefer)
+        GoldOutlinedButton("লিডারবোর্ড", onNavigateLeaderboard)
+        GoldOutlinedButton("প্রোফাইল", onNavigateProfile)
         adminConfig?.let {
-            HomeNavButton("কিভাবে খেলবেন (ভিডিও)") {
+            GoldOutlinedButton("কিভাবে খেলবেন (ভিডিও)") {
                 context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it.howToPlayVideoUrl)))
             }
         }
-        HomeNavButton("অ্যাডমিন প্যানেল", onAdminAccess)
-    }
-}
-
-@Composable
-private fun HomeNavButton(text: String, onClick: () -> Unit) {
-    OutlinedButton(
-        onClick = onClick,
-        modifier = Modifier.fillMaxWidth(),
-        border = BorderStroke(1.dp, Gold80)
-    ) {
-        Text(text, color = Gold80)
+        GoldOutlinedButton("অ্যাডমিন প্যানেল", onAdminAccess)
     }
 }

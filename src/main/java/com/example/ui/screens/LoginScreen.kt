@@ -15,8 +15,6 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -25,17 +23,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.input.PasswordVisualTransformation
-import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
+import com.example.ui.components.GoldTextField
 import com.example.ui.theme.DarkNavyBg
 import com.example.ui.theme.Gold80
 import com.example.ui.theme.GoldAccent
 import com.example.ui.theme.SurfaceCard
-import com.example.ui.theme.TextPrimary
-import com.example.ui.theme.TextSecondary
 
 /**
  * Phone login, phone registration and a Google-style login by name and email. The last form
@@ -71,21 +65,21 @@ fun LoginScreen(
         )
 
         LoginCard("ফোন নম্বর দিয়ে লগইন") {
-            LoginField(loginPhone, { loginPhone = it }, "ফোন নম্বর")
-            LoginField(loginPassword, { loginPassword = it }, "পাসওয়ার্ড", isPassword = true)
+            GoldTextField(loginPhone, { loginPhone = it }, "ফোন নম্বর")
+            GoldTextField(loginPassword, { loginPassword = it }, "পাসওয়ার্ড", isPassword = true)
             GoldButton("লগইন করুন") { onPhoneLogin(loginPhone, loginPassword) }
         }
 
         LoginCard("নতুন একাউন্ট রেজিস্ট্রেশন") {
-            LoginField(regName, { regName = it }, "আপনার নাম")
-            LoginField(regPhone, { regPhone = it }, "রেজিস্ট্রেশন ফোন নম্বর")
-            LoginField(regPassword, { regPassword = it }, "নতুন পাসওয়ার্ড", isPassword = true)
+            GoldTextField(regName, { regName = it }, "আপনার নাম")
+            GoldTextField(regPhone, { regPhone = it }, "রেজিস্ট্রেশন ফোন নম্বর")
+            GoldTextField(regPassword, { regPassword = it }, "নতুন পাসওয়ার্ড", isPassword = true)
             GoldButton("রেজিস্ট্রেশন করুন") { onPhoneRegister(regName, regPhone, regPassword) }
         }
 
         LoginCard("Google দিয়ে লগইন") {
-            LoginField(googleName, { googleName = it }, "Google নাম")
-            LoginField(googleEmail, { googleEmail = it }, "Google ইমেইল")
+            GoldTextField(googleName, { googleName = it }, "Google নাম")
+            GoldTextField(googleEmail, { googleEmail = it }, "Google ইমেইল")
             GoldButton("Google দিয়ে চালিয়ে যান") { onSocialLogin(googleName, googleEmail) }
         }
 
@@ -108,27 +102,6 @@ private fun LoginCard(title: String, content: @Composable () -> Unit) {
             content()
         }
     }
-}
-
-@Composable
-private fun LoginField(value: String, onValueChange: (String) -> Unit, label: String, isPassword: Boolean = false) {
-    OutlinedTextField(
-        value = value,
-        onValueChange = onValueChange,
-        modifier = Modifier.fillMaxWidth(),
-        label = { Text(label) },
-        singleLine = true,
-        visualTransformation = if (isPassword) PasswordVisualTransformation() else VisualTransformation.None,
-        shape = RoundedCornerShape(12.dp),
-        colors = OutlinedTextFieldDefaults.colors(
-            focusedTextColor = TextPrimary,
-            unfocusedTextColor = TextPrimary,
-            focusedBorderColor = GoldAccent,
-            unfocusedBorderColor = Color(0x33FFFFFF),
-            focusedLabelColor = GoldAccent,
-            unfocusedLabelColor = TextSecondary
-        )
-    )
 }
 
 @Composable

@@ -16,9 +16,6 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -29,10 +26,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import com.example.data.model.AdminConfig
 import com.example.data.model.UserAccount
+import com.example.ui.components.GoldOutlinedButton
+import com.example.ui.components.GoldTextField
 import com.example.ui.theme.DarkNavyBg
 import com.example.ui.theme.Gold80
 import com.example.ui.theme.GoldAccent
@@ -66,7 +64,7 @@ fun ProfileScreen(
             .padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
-        ProfileButton("← ফিরে যান", onBack)
+        GoldOutlinedButton("← ফিরে যান", onBack)
         Text("আমার প্রোফাইল", style = MaterialTheme.typography.titleLarge.copy(color = GoldAccent, fontWeight = FontWeight.Bold))
         ProfileCard {
             if (user != null) {
@@ -82,13 +80,13 @@ fun ProfileScreen(
                 Text("গেস্ট: প্রোফাইল দেখতে লগইন করুন", style = MaterialTheme.typography.titleMedium.copy(color = TextPrimary))
             }
         }
-        ProfileButton("ওয়ালেট", onNavigateWallet)
-        ProfileButton("রেফার করুন", onNavigateRefer)
+        GoldOutlinedButton("ওয়ালেট", onNavigateWallet)
+        GoldOutlinedButton("রেফার করুন", onNavigateRefer)
 
         ProfileCard {
             Text("পাসওয়ার্ড পরিবর্তন", style = MaterialTheme.typography.titleMedium.copy(color = GoldAccent, fontWeight = FontWeight.Bold))
-            ProfilePasswordField(oldPassword, { oldPassword = it }, "পুরাতন পাসওয়ার্ড")
-            ProfilePasswordField(newPassword, { newPassword = it }, "নতুন পাসওয়ার্ড")
+            GoldTextField(oldPassword, { oldPassword = it }, "পুরাতন পাসওয়ার্ড", isPassword = true)
+            GoldTextField(newPassword, { newPassword = it }, "নতুন পাসওয়ার্ড", isPassword = true)
             Button(
                 onClick = { onChangePassword(oldPassword, newPassword) },
                 modifier = Modifier.fillMaxWidth(),
@@ -98,13 +96,13 @@ fun ProfileScreen(
             }
         }
 
-        ProfileButton("২য় ডিভাইসে লগইন (টেস্ট)", onSimulateDeviceSwitch)
+        GoldOutlinedButton("২য় ডিভাইসে লগইন (টেস্ট)", onSimulateDeviceSwitch)
 
         adminConfig?.let {
             ProfileCard {
                 Text("টেলিগ্রাম সাপোর্ট", style = MaterialTheme.typography.titleMedium.copy(color = GoldAccent, fontWeight = FontWeight.Bold))
                 Text(it.telegramSupportUsername, style = MaterialTheme.typography.bodyMedium.copy(color = TextPrimary))
-                ProfileButton("টেলিগ্রামে যোগাযোগ করুন") {
+                GoldOutlinedButton("টেলিগ্রামে যোগাযোগ করুন") {
                     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it.telegramSupportLink)))
                 }
             }
@@ -137,35 +135,4 @@ private fun ProfileCard(content: @Composable () -> Unit) {
 @Composable
 private fun ProfileLine(label: String, value: String) {
     Text("$label: $value", style = MaterialTheme.typography.bodyMedium.copy(color = TextSecondary))
-}
-
-@Composable
-private fun ProfilePasswordField(value: String, onValueChange: (String) -> Unit, label: String) {
-    OutlinedTextField(
-        value = value,
-        onValueChange = onValueChange,
-        modifier = Modifier.fillMaxWidth(),
-        label = { Text(label) },
-        singleLine = true,
-        visualTransformation = PasswordVisualTransformation(),
-        colors = OutlinedTextFieldDefaults.colors(
-            focusedTextColor = TextPrimary,
-            unfocusedTextColor = TextPrimary,
-            focusedBorderColor = GoldAccent,
-            unfocusedBorderColor = Color(0x33FFFFFF),
-            focusedLabelColor = GoldAccent,
-            unfocusedLabelColor = TextSecondary
-        )
-    )
-}
-
-@Composable
-private fun ProfileButton(text: String, onClick: () -> Unit) {
-    OutlinedButton(
-        onClick = onClick,
-        modifier = Modifier.fillMaxWidth(),
-        border = BorderStroke(1.dp, Gold80)
-    ) {
-        Text(text, color = Gold80)
-    }
 }
