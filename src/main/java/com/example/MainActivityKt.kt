@@ -94,7 +94,7 @@ fun SLLudoApp(
                 // because AdminPanel is the one destination the check lets through.
                 MaintenanceScreen(
                     config = adminConfig,
-                    onRetry = { },
+                    onRetry = { viewModel.navigateTo(NavigationDestination.Home) },
                     onAdminAccess = { viewModel.navigateTo(NavigationDestination.AdminPanel) }
                 )
             }
@@ -216,6 +216,7 @@ fun SLLudoApp(
                             onApproveTransaction = { viewModel.approveTransaction(it) },
                             onRejectTransaction = { viewModel.rejectTransaction(it) },
                             onExitAdmin = {
+                                viewModel.exitAdminPanel()
                                 if (currentUser != null) {
                                     // A signed-in user goes back to Home.
                                     viewModel.navigateTo(NavigationDestination.Home)
@@ -231,7 +232,7 @@ fun SLLudoApp(
                     is NavigationDestination.Maintenance -> {
                         MaintenanceScreen(
                             config = adminConfig,
-                            onRetry = { },
+                            onRetry = { viewModel.navigateTo(NavigationDestination.Home) },
                             onAdminAccess = { viewModel.navigateTo(NavigationDestination.AdminPanel) }
                         )
                     }

@@ -10,6 +10,7 @@ import kotlin.random.Random
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -28,6 +29,8 @@ class LudoGameEngine(private val scope: CoroutineScope = CoroutineScope(Dispatch
 
     private var timerJob: Job? = null
     private var botJob: Job? = null
+    // Every coroutine of the current match runs under this job, so cleanUp() stops them all
+    private var matchJob = SupervisorJob(scope.coroutineContext[Job])
 
     fun initializeMatch(
         match: TournamentMatch,
@@ -35,8 +38,8 @@ class LudoGameEngine(private val scope: CoroutineScope = CoroutineScope(Dispatch
         isBotEnabled: Boolean = true,
         botWinRatePercent: Int = 45
     ) {
-        timerJob?.cancel()
-        botJob?.cancel()
+        cleanUp()
+        matchJob = SupervisorJob(scope.coroutineContext[Job])
 
         val playersList = when (match.mode) {
             GameMode.TWO_PLAYER -> listOf(
@@ -83,7 +86,7 @@ class LudoGameEngine(private val scope: CoroutineScope = CoroutineScope(Dispatch
 
         val currentPlayer = currentState.players[currentState.currentTurnIndex]
 
-        timerJob = scope.launch {
+        timerJob = scope.launch(matchJob) {
             var timeLeft = 15
             while (timeLeft >= 0) {
                 _gameState.value = _gameState.value?.copy(turnTimeRemaining = timeLeft)
@@ -116,7 +119,7 @@ class LudoGameEngine(private val scope: CoroutineScope = CoroutineScope(Dispatch
         val state = _gameState.value ?: return
         if (state.phase != TurnPhase.WAITING_FOR_ROLL || state.isRolling || state.isMatchFinished) return
 
-        scope.launch {
+        scope.launch(matchJob) {
             // Start rolling animation state
             _gameState.value = state.copy(isRolling = true, phase = TurnPhase.ANIMATING)
             delay(550L) // Animation duration
@@ -250,7 +253,7 @@ class LudoGameEngine(private val scope: CoroutineScope = CoroutineScope(Dispatch
         val token = currentPlayer.tokens.firstOrNull { it.id == tokenId } ?: return
         val roll = state.diceValue
 
-        scope.launch {
+        scope.launch(matchJob) {
             // Phase switch
             _gameState.value = state.copy(phase = TurnPhase.ANIMATING, validTokenIdsToMove = emptyList())
 
@@ -408,7 +411,7 @@ class LudoGameEngine(private val scope: CoroutineScope = CoroutineScope(Dispatch
 
     private fun triggerBotAction(botPlayer: PlayerState) {
         botJob?.cancel()
-        botJob = scope.launch {
+        botJob = scope.launch(matchJob) {
             // Random thinking time before the bot rolls
             val thinkTime = Random.nextLong(900L, 1400L)
             delay(thinkTime)
@@ -503,5 +506,6 @@ class LudoGameEngine(private val scope: CoroutineScope = CoroutineScope(Dispatch
     fun cleanUp() {
         timerJob?.cancel()
         botJob?.cancel()
+        matchJob.cancel()
     }
 }

@@ -24,6 +24,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.FreshDatabaseRule
 import com.example.MainActivity
+import com.example.data.model.GameMode
 import com.example.game.TurnPhase
 import com.example.runMainLooperFor
 import com.example.ui.screens.getTokenGridCoordinate
@@ -146,6 +147,12 @@ class GameScreensTest {
         repeat(200) { tick(room = false) }
         assertEquals(NavigationDestination.Home, vm.currentScreen.value)
         assertEquals(left, game())
+
+        // A 4-player match's four pods count home tokens out of its target, 3.
+        rule.onNodeWithText(GameMode.FOUR_PLAYER.banglaName).performClick()
+        rule.onNodeWithText("৪ প্লেয়ার স্টার্টার").performScrollTo().performClick()
+        advanceUntil { has("হোম: 0/3") }
+        assertEquals(4, rule.onAllNodesWithText("হোম: 0/3").fetchSemanticsNodes().size)
     }
 
     @Test

@@ -14,9 +14,11 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.FreshDatabaseRule
 import com.example.MainActivity
+import com.example.ui.viewmodel.MainViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -227,10 +229,6 @@ class ScreensTest {
         await("ব্যালেন্স: ৳500.0") // a request alone credits nothing
 
         tap("অ্যাডমিন প্যানেল")
-        await("অ্যাডমিন লগইন")
-        adminPin("1234")
-        toast("❌ ভুল অ্যাডমিন পাসওয়ার্ড!")
-        assertTrue(shown("অ্যাডমিন লগইন"))
         adminPin("ADMIN_PASSWORD_PLACEHOLDER")
         await("অ্যাপ স্ট্যাটাস")
 
@@ -239,6 +237,14 @@ class ScreensTest {
         toast("অনুমোদিত হয়েছে!")
         tap("অ্যাডমিন প্যানেল থেকে বের হন")
         await("ব্যালেন্স: ৳650.0") // 100 plus the 50 % first-deposit bonus
+
+        tap("অ্যাডমিন প্যানেল") // the exit ended the admin session: the PIN is asked again
+        await("অ্যাডমিন লগইন")
+        adminPin("1234")
+        toast("❌ ভুল অ্যাডমিন পাসওয়ার্ড!")
+        assertTrue(shown("অ্যাডমিন লগইন"))
+        adminPin("ADMIN_PASSWORD_PLACEHOLDER")
+        await("অ্যাপ স্ট্যাটাস")
     }
 
     @Test
@@ -256,13 +262,15 @@ class ScreensTest {
         await("🛠️ রক্ষণাবেক্ষণ চলছে")
         await(notice)
         assertFalse(shown("ব্যালেন্স: ৳500.0"))
+        rule.onNodeWithText("আবার চেষ্টা করুন").performClick() // still closed: the maintenance screen stays
+        repeat(10) { pump() }
+        await(notice)
+        assertFalse(shown("ব্যালেন্স: ৳500.0"))
 
-        rule.onNodeWithText("অ্যাডমিন প্যানেল").performClick() // the one way past the closed app
-        await("অ্যাপ স্ট্যাটাস")
-        tap("অ্যাপ চালু (Open)")
-        tap("অ্যাপ স্ট্যাটাস সেভ করুন")
-        toast("অ্যাপ সচল করা হয়েছে (Open)")
-        tap("অ্যাডমিন প্যানেল থেকে বের হন")
+        // The admin opens the app again while the user waits; retry then shows Home.
+        ViewModelProvider(rule.activity)[MainViewModel::class.java].updateAppMaintenance(true, "")
+        await(notice, gone = true)
+        rule.onNodeWithText("আবার চেষ্টা করুন").performClick()
         await("ব্যালেন্স: ৳500.0")
     }
 }

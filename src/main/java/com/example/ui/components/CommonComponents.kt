@@ -214,6 +214,7 @@ fun PlayerPod(
     isCurrentTurn: Boolean,
     turnSecondsRemaining: Int,
     finishedTokensCount: Int,
+    winningTarget: Int,
     diceValue: Int,
     isRolling: Boolean,
     onDiceClick: () -> Unit,
@@ -291,9 +292,9 @@ fun PlayerPod(
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.spacedBy(4.dp)
                 ) {
-                    // The finished count is always shown out of a fixed 2.
+                    // The finished count is shown out of the tokens needed to win.
                     Text(
-                        text = "হোম: $finishedTokensCount/2",
+                        text = "হোম: $finishedTokensCount/$winningTarget",
                         style = MaterialTheme.typography.labelSmall.copy(color = gold80)
                     )
                     

@@ -6,9 +6,11 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.FreshDatabaseRule
 import com.example.data.model.AdminConfig
 import com.example.data.model.GameMode
+import com.example.data.model.TokenPositionType
 import com.example.data.model.TransactionRecord
 import com.example.game.GameEvent
 import com.example.game.LudoGameEngine
+import com.example.game.TurnPhase
 import com.example.runMainLooperFor
 import com.example.runMainLooperUntil
 import com.example.ui.viewmodel.NavigationDestination.*
@@ -151,6 +153,25 @@ class MainViewModelTest {
         assertTrue(vm.matchmakingState.value!!.foundOpponentName in listOf("রাকিব_লুডো", "সুমাইয়া_০৭", "ফরহাদ_কিং", "সাকিব_৭৫"))
         assertFalse(vm.activeGameState.value!!.players[1].isBot)
         assertEquals(490.0, dbUser().balance, 0.0)
+    }
+
+    @Test fun leavingAMatchMidRollStopsIt_theNextMatchStartsClean() {
+        login()
+        vm.joinTournamentMatch(match); runMainLooperUntil(15_000) { screen == GamePlay(match) }
+        runMainLooperUntil(60_000) { vm.activeGameState.value!!.let { it.currentTurnIndex == 1 && it.isRolling } }
+        vm.exitGameToHome()
+        val events = mutableListOf<GameEvent>()
+        vm.viewModelScope.launch { vm.gameEvents.collect { events += it } }
+        val left = vm.activeGameState.value
+        runMainLooperFor(60_000)
+        assertEquals(Home, screen); assertEquals(left, vm.activeGameState.value)
+        assertEquals(emptyList<GameEvent>(), events); assertEquals(470.0, dbUser().balance, 0.0)
+
+        vm.joinTournamentMatch(match); runMainLooperUntil(15_000) { screen == GamePlay(match) }
+        vm.activeGameState.value!!.let { game ->
+            assertTrue(game.players.all { p -> p.tokens.all { it.type == TokenPositionType.YARD } })
+            assertEquals(listOf(0, 0, TurnPhase.WAITING_FOR_ROLL), listOf(game.currentTurnIndex, game.diceValue, game.phase))
+        }
     }
 
     @Test fun depositChecksThenRequestsAndApproveCredits() {
