@@ -1,5 +1,6 @@
 package com.example.game
 
+import com.example.data.model.GameMode
 import com.example.data.model.PlayerState
 import com.example.data.model.TournamentMatch
 
@@ -22,4 +23,7 @@ data class ActiveGameUiState(
     val botWinRatePercent: Int = 45, // Bot win rate, in percent
     val turnTimeRemaining: Int = 15,
     val recentGameLog: String = "খেলা শুরু হয়েছে! চাল দিন।" // Latest game log message
-)
+) {
+    // Finished tokens needed to win: 2 in two-player matches, 3 otherwise
+    val winningTarget: Int get() = if (match.mode == GameMode.TWO_PLAYER) 2 else 3
+}

@@ -348,10 +348,7 @@ class LudoGameEngine(private val scope: CoroutineScope = CoroutineScope(Dispatch
             val updatedCurrentPlayer = updatedPlayers.first { it.id == currentPlayer.id }
             val finishedTokensCount = updatedCurrentPlayer.tokens.count { it.type == TokenPositionType.FINISHED }
 
-            // Finished tokens needed to win: 2 in two-player matches, 3 otherwise
-            val winningTarget = if (state.match.mode == GameMode.TWO_PLAYER) 2 else 3
-            
-            if (finishedTokensCount >= winningTarget) {
+            if (finishedTokensCount >= state.winningTarget) {
                 // Determine winner & ranks
                 val winner = updatedCurrentPlayer.copy(isWinner = true, rank = 1)
                 val completedPlayers = updatedPlayers.map { if (it.id == winner.id) winner else it }

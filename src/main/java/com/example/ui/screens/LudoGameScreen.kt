@@ -52,7 +52,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
-import com.example.data.model.GameMode
 import com.example.data.model.TokenPositionType
 import com.example.game.ActiveGameUiState
 import com.example.game.GameEvent
@@ -122,8 +121,6 @@ fun LudoGameScreen(
     val humanPlayer = gameState.players.firstOrNull { !it.isBot } ?: gameState.players[0]
     // Turns are matched by id, not by list position.
     val isHumanTurn = currentTurnPlayer?.id == humanPlayer.id
-    // Finished tokens needed to win, as the engine counts them
-    val winningTarget = if (gameState.match.mode == GameMode.TWO_PLAYER) 2 else 3
 
     Scaffold(
         topBar = {
@@ -196,7 +193,7 @@ fun LudoGameScreen(
                         isCurrentTurn = isTheirTurn,
                         turnSecondsRemaining = gameState.turnTimeRemaining,
                         finishedTokensCount = finishedCount,
-                        winningTarget = winningTarget,
+                        winningTarget = gameState.winningTarget,
                         diceValue = if (isTheirTurn) gameState.diceValue else 0,
                         isRolling = isTheirTurn && gameState.isRolling, // rolling dice for them
                         onDiceClick = {}, // Cannot roll for adversaries
@@ -289,7 +286,7 @@ fun LudoGameScreen(
                 isCurrentTurn = isHumanTurn,
                 turnSecondsRemaining = gameState.turnTimeRemaining,
                 finishedTokensCount = humanFinished,
-                winningTarget = winningTarget,
+                winningTarget = gameState.winningTarget,
                 diceValue = if (isHumanTurn) gameState.diceValue else 0,
                 isRolling = isHumanTurn && gameState.isRolling,
                 onDiceClick = onRollDice,
