@@ -1,5 +1,6 @@
 package com.example
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.AlertDialog
@@ -82,159 +83,160 @@ fun SLLudoApp(
         containerColor = DarkNavyBg
     ) { innerPadding ->
         
-        Modifier.padding(innerPadding)
+        Box(modifier = Modifier.padding(innerPadding)) {
 
-        // Main screen selection logic
-        when {
-            // A null adminConfig never counts as closed, so the normal screens show until the
-            // config arrives. When the app is closed, every destination except AdminPanel gets the
-            // maintenance screen, including AdminAuth and Login.
-            isAppClosedByAdmin && currentScreen != NavigationDestination.AdminPanel -> {
-                // Navigating to AdminPanel from here is the only way past the closed-app screen,
-                // because AdminPanel is the one destination the check lets through.
-                MaintenanceScreen(
-                    config = adminConfig,
-                    onRetry = { viewModel.navigateTo(NavigationDestination.Home) },
-                    onAdminAccess = { viewModel.navigateTo(NavigationDestination.AdminPanel) }
-                )
-            }
-            else -> {
-                // The destination is bound to screen so the GamePlay branch can read the match it
-                // carries.
-                when (val screen = currentScreen) {
-                    is NavigationDestination.Login -> {
-                        LoginScreen(
-                            onSocialLogin = { name, email -> viewModel.loginWithGoogle(email, name) },
-                            onPhoneLogin = { phone, pwd -> viewModel.loginWithPhone(phone, pwd) },
-                            onPhoneRegister = { name, phone, pwd -> viewModel.registerWithPhone(name, phone, pwd) },
-                            onAdminAccess = { viewModel.navigateTo(NavigationDestination.AdminPanel) }
-                        )
-                    }
+            // Main screen selection logic
+            when {
+                // A null adminConfig never counts as closed, so the normal screens show until the
+                // config arrives. When the app is closed, every destination except AdminPanel gets the
+                // maintenance screen, including AdminAuth and Login.
+                isAppClosedByAdmin && currentScreen != NavigationDestination.AdminPanel -> {
+                    // Navigating to AdminPanel from here is the only way past the closed-app screen,
+                    // because AdminPanel is the one destination the check lets through.
+                    MaintenanceScreen(
+                        config = adminConfig,
+                        onRetry = { viewModel.navigateTo(NavigationDestination.Home) },
+                        onAdminAccess = { viewModel.navigateTo(NavigationDestination.AdminPanel) }
+                    )
+                }
+                else -> {
+                    // The destination is bound to screen so the GamePlay branch can read the match it
+                    // carries.
+                    when (val screen = currentScreen) {
+                        is NavigationDestination.Login -> {
+                            LoginScreen(
+                                onSocialLogin = { name, email -> viewModel.loginWithGoogle(email, name) },
+                                onPhoneLogin = { phone, pwd -> viewModel.loginWithPhone(phone, pwd) },
+                                onPhoneRegister = { name, phone, pwd -> viewModel.registerWithPhone(name, phone, pwd) },
+                                onAdminAccess = { viewModel.navigateTo(NavigationDestination.AdminPanel) }
+                            )
+                        }
                     
-                    is NavigationDestination.Home -> {
-                        HomeScreen(
-                            user = currentUser,
-                            adminConfig = adminConfig,
-                            activeMode = selectedMode,
-                            tournamentMatches = matches,
-                            liveWinningTicker = liveWinningTicker,
-                            onChangeMode = { viewModel.selectGameMode(it) },
-                            onSelectTournamentMatch = { viewModel.joinTournamentMatch(it) },
-                            onNavigateWallet = { viewModel.navigateTo(NavigationDestination.Wallet) },
-                            onNavigateRefer = { viewModel.navigateTo(NavigationDestination.Refer) },
-                            onNavigateLeaderboard = { viewModel.navigateTo(NavigationDestination.Leaderboard) },
-                            onNavigateProfile = { viewModel.navigateTo(NavigationDestination.Profile) },
-                            onAdminAccess = { viewModel.navigateTo(NavigationDestination.AdminPanel) }
-                        )
-                    }
+                        is NavigationDestination.Home -> {
+                            HomeScreen(
+                                user = currentUser,
+                                adminConfig = adminConfig,
+                                activeMode = selectedMode,
+                                tournamentMatches = matches,
+                                liveWinningTicker = liveWinningTicker,
+                                onChangeMode = { viewModel.selectGameMode(it) },
+                                onSelectTournamentMatch = { viewModel.joinTournamentMatch(it) },
+                                onNavigateWallet = { viewModel.navigateTo(NavigationDestination.Wallet) },
+                                onNavigateRefer = { viewModel.navigateTo(NavigationDestination.Refer) },
+                                onNavigateLeaderboard = { viewModel.navigateTo(NavigationDestination.Leaderboard) },
+                                onNavigateProfile = { viewModel.navigateTo(NavigationDestination.Profile) },
+                                onAdminAccess = { viewModel.navigateTo(NavigationDestination.AdminPanel) }
+                            )
+                        }
                     
-                    is NavigationDestination.Wallet -> {
-                        WalletScreen(
-                            user = currentUser,
-                            transactions = allTransactions,
-                            adminConfig = adminConfig,
-                            onBack = { viewModel.navigateTo(NavigationDestination.Home) },
-                            onSubmitDeposit = { method, amt, senderNum, senderName -> viewModel.submitDeposit(method, amt, senderNum, senderName) },
-                            onSubmitWithdraw = { method, amt, walletNum -> viewModel.submitWithdraw(method, amt, walletNum) }
-                        )
-                    }
+                        is NavigationDestination.Wallet -> {
+                            WalletScreen(
+                                user = currentUser,
+                                transactions = allTransactions,
+                                adminConfig = adminConfig,
+                                onBack = { viewModel.navigateTo(NavigationDestination.Home) },
+                                onSubmitDeposit = { method, amt, senderNum, senderName -> viewModel.submitDeposit(method, amt, senderNum, senderName) },
+                                onSubmitWithdraw = { method, amt, walletNum -> viewModel.submitWithdraw(method, amt, walletNum) }
+                            )
+                        }
                     
-                    is NavigationDestination.Leaderboard -> {
-                        LeaderboardScreen(
-                            players = leaderboard,
-                            user = currentUser,
-                            onBack = { viewModel.navigateTo(NavigationDestination.Home) }
-                        )
-                    }
+                        is NavigationDestination.Leaderboard -> {
+                            LeaderboardScreen(
+                                players = leaderboard,
+                                user = currentUser,
+                                onBack = { viewModel.navigateTo(NavigationDestination.Home) }
+                            )
+                        }
                     
-                    is NavigationDestination.Profile -> {
-                        ProfileScreen(
-                            user = currentUser,
-                            adminConfig = adminConfig,
-                            onBack = { viewModel.navigateTo(NavigationDestination.Home) },
-                            onNavigateWallet = { viewModel.navigateTo(NavigationDestination.Wallet) },
-                            onNavigateRefer = { viewModel.navigateTo(NavigationDestination.Refer) },
-                            onChangePassword = { old, new -> viewModel.changePassword(old, new) },
-                            onSimulateDeviceSwitch = { viewModel.simulateSecondDeviceLogin() },
-                            onLogout = { viewModel.logout() }
-                        )
-                    }
+                        is NavigationDestination.Profile -> {
+                            ProfileScreen(
+                                user = currentUser,
+                                adminConfig = adminConfig,
+                                onBack = { viewModel.navigateTo(NavigationDestination.Home) },
+                                onNavigateWallet = { viewModel.navigateTo(NavigationDestination.Wallet) },
+                                onNavigateRefer = { viewModel.navigateTo(NavigationDestination.Refer) },
+                                onChangePassword = { old, new -> viewModel.changePassword(old, new) },
+                                onSimulateDeviceSwitch = { viewModel.simulateSecondDeviceLogin() },
+                                onLogout = { viewModel.logout() }
+                            )
+                        }
                     
-                    is NavigationDestination.Refer -> {
-                        ReferScreen(
-                            user = currentUser,
-                            adminConfig = adminConfig,
-                            onBack = { viewModel.navigateTo(NavigationDestination.Home) },
-                            onApplyCode = { viewModel.applyReferralCode(it) }
-                        )
-                    }
+                        is NavigationDestination.Refer -> {
+                            ReferScreen(
+                                user = currentUser,
+                                adminConfig = adminConfig,
+                                onBack = { viewModel.navigateTo(NavigationDestination.Home) },
+                                onApplyCode = { viewModel.applyReferralCode(it) }
+                            )
+                        }
                     
-                    is NavigationDestination.Matchmaking -> {
-                        MatchmakingScreen(
-                            matchmakingState = matchmakingState,
-                            onCancel = { viewModel.cancelMatchmaking() }
-                        )
-                    }
+                        is NavigationDestination.Matchmaking -> {
+                            MatchmakingScreen(
+                                matchmakingState = matchmakingState,
+                                onCancel = { viewModel.cancelMatchmaking() }
+                            )
+                        }
                     
-                    is NavigationDestination.GamePlay -> {
-                        // gameEvents is passed as the flow itself rather than collected here, so
-                        // the game screen collects it on its own.
-                        LudoGameScreen(
-                            gameState = activeGameState,
-                            gameEvents = viewModel.gameEvents,
-                            onRollDice = { viewModel.rollDice() },
-                            onMoveToken = { viewModel.moveToken(it) },
-                            onQuickChat = { viewModel.sendQuickChat(it) },
-                            onExit = { viewModel.exitGameToHome() },
-                            onRematch = { 
-                                val matchToStart = activeGameState?.match ?: (screen as NavigationDestination.GamePlay).match
-                                viewModel.joinTournamentMatch(matchToStart) 
-                            }
-                        )
-                    }
-                    
-                    is NavigationDestination.AdminAuth, is NavigationDestination.AdminPanel -> {
-                        // AdminAuth and AdminPanel render the same screen. isAdminAuthenticated,
-                        // set after checkAdminPassword, is what separates the pin prompt from the
-                        // panel.
-                        AdminPanelScreen(
-                            isAdminAuthenticated = isAdminAuthenticated,
-                            adminConfig = adminConfig,
-                            allUsers = allUsers,
-                            pendingTransactions = pendingTransactions,
-                            allTransactions = allTransactions,
-                            onCheckPin = { viewModel.checkAdminPassword(it) },
-                            onUpdateMaintenance = { open, msg -> viewModel.updateAppMaintenance(open, msg) },
-                            onBroadcastAlert = { viewModel.broadcastNotice(it) },
-                            onUpdateTelegram = { url, user -> viewModel.updateTelegramHelpline(url, user) },
-                            onUpdateHowToPlayVideo = { viewModel.updateHowToPlayVideoUrl(it) },
-                            onUpdateDownloadUrl = { viewModel.updateAppDownloadUrl(it) },
-                            onToggleBanUser = { viewModel.toggleUserBan(it) },
-                            onAdjustBalance = { id, amt, rsn -> viewModel.adjustUserBalance(id, amt, rsn) },
-                            onUpdateBotSettings = { active, rate -> viewModel.updateBotSettings(active, rate) },
-                            onUpdatePaymentConfig = { m1, w1, m2, w2, qr -> viewModel.updatePaymentConfig(m1, w1, m2, w2, qr) },
-                            onApproveTransaction = { viewModel.approveTransaction(it) },
-                            onRejectTransaction = { viewModel.rejectTransaction(it) },
-                            onExitAdmin = {
-                                viewModel.exitAdminPanel()
-                                if (currentUser != null) {
-                                    // A signed-in user goes back to Home.
-                                    viewModel.navigateTo(NavigationDestination.Home)
-                                } else {
-                                    // With no current user, as when the panel was opened from the
-                                    // login screen, exit goes to Login instead.
-                                    viewModel.navigateTo(NavigationDestination.Login)
+                        is NavigationDestination.GamePlay -> {
+                            // gameEvents is passed as the flow itself rather than collected here, so
+                            // the game screen collects it on its own.
+                            LudoGameScreen(
+                                gameState = activeGameState,
+                                gameEvents = viewModel.gameEvents,
+                                onRollDice = { viewModel.rollDice() },
+                                onMoveToken = { viewModel.moveToken(it) },
+                                onQuickChat = { viewModel.sendQuickChat(it) },
+                                onExit = { viewModel.exitGameToHome() },
+                                onRematch = { 
+                                    val matchToStart = activeGameState?.match ?: (screen as NavigationDestination.GamePlay).match
+                                    viewModel.joinTournamentMatch(matchToStart) 
                                 }
-                            }
-                        )
-                    }
+                            )
+                        }
                     
-                    is NavigationDestination.Maintenance -> {
-                        MaintenanceScreen(
-                            config = adminConfig,
-                            onRetry = { viewModel.navigateTo(NavigationDestination.Home) },
-                            onAdminAccess = { viewModel.navigateTo(NavigationDestination.AdminPanel) }
-                        )
+                        is NavigationDestination.AdminAuth, is NavigationDestination.AdminPanel -> {
+                            // AdminAuth and AdminPanel render the same screen. isAdminAuthenticated,
+                            // set after checkAdminPassword, is what separates the pin prompt from the
+                            // panel.
+                            AdminPanelScreen(
+                                isAdminAuthenticated = isAdminAuthenticated,
+                                adminConfig = adminConfig,
+                                allUsers = allUsers,
+                                pendingTransactions = pendingTransactions,
+                                allTransactions = allTransactions,
+                                onCheckPin = { viewModel.checkAdminPassword(it) },
+                                onUpdateMaintenance = { open, msg -> viewModel.updateAppMaintenance(open, msg) },
+                                onBroadcastAlert = { viewModel.broadcastNotice(it) },
+                                onUpdateTelegram = { url, user -> viewModel.updateTelegramHelpline(url, user) },
+                                onUpdateHowToPlayVideo = { viewModel.updateHowToPlayVideoUrl(it) },
+                                onUpdateDownloadUrl = { viewModel.updateAppDownloadUrl(it) },
+                                onToggleBanUser = { viewModel.toggleUserBan(it) },
+                                onAdjustBalance = { id, amt, rsn -> viewModel.adjustUserBalance(id, amt, rsn) },
+                                onUpdateBotSettings = { active, rate -> viewModel.updateBotSettings(active, rate) },
+                                onUpdatePaymentConfig = { m1, w1, m2, w2, qr -> viewModel.updatePaymentConfig(m1, w1, m2, w2, qr) },
+                                onApproveTransaction = { viewModel.approveTransaction(it) },
+                                onRejectTransaction = { viewModel.rejectTransaction(it) },
+                                onExitAdmin = {
+                                    viewModel.exitAdminPanel()
+                                    if (currentUser != null) {
+                                        // A signed-in user goes back to Home.
+                                        viewModel.navigateTo(NavigationDestination.Home)
+                                    } else {
+                                        // With no current user, as when the panel was opened from the
+                                        // login screen, exit goes to Login instead.
+                                        viewModel.navigateTo(NavigationDestination.Login)
+                                    }
+                                }
+                            )
+                        }
+                    
+                        is NavigationDestination.Maintenance -> {
+                            MaintenanceScreen(
+                                config = adminConfig,
+                                onRetry = { viewModel.navigateTo(NavigationDestination.Home) },
+                                onAdminAccess = { viewModel.navigateTo(NavigationDestination.AdminPanel) }
+                            )
+                        }
                     }
                 }
             }

@@ -118,10 +118,10 @@ class LudoGameEngine(private val scope: CoroutineScope = CoroutineScope(Dispatch
     fun rollDice() {
         val state = _gameState.value ?: return
         if (state.phase != TurnPhase.WAITING_FOR_ROLL || state.isRolling || state.isMatchFinished) return
+        // Start rolling animation state before the coroutine runs, so a second call fails the guard
+        _gameState.value = state.copy(isRolling = true, phase = TurnPhase.ANIMATING)
 
         scope.launch(matchJob) {
-            // Start rolling animation state
-            _gameState.value = state.copy(isRolling = true, phase = TurnPhase.ANIMATING)
             delay(550L) // Animation duration
 
             val currentPlayer = state.players[state.currentTurnIndex]
@@ -247,16 +247,15 @@ class LudoGameEngine(private val scope: CoroutineScope = CoroutineScope(Dispatch
 
     fun moveToken(tokenId: Int) {
         val state = _gameState.value ?: return
-        if (state.isMatchFinished) return
+        if (state.isMatchFinished || tokenId !in state.validTokenIdsToMove) return
 
         val currentPlayer = state.players[state.currentTurnIndex]
         val token = currentPlayer.tokens.firstOrNull { it.id == tokenId } ?: return
         val roll = state.diceValue
+        // Phase switch before the coroutine runs, so a second tap finds no valid token
+        _gameState.value = state.copy(phase = TurnPhase.ANIMATING, validTokenIdsToMove = emptyList())
 
         scope.launch(matchJob) {
-            // Phase switch
-            _gameState.value = state.copy(phase = TurnPhase.ANIMATING, validTokenIdsToMove = emptyList())
-
             var isCapture = false
             var reachedHome = false
             

@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.FreshDatabaseRule
 import com.example.data.local.AppDatabase
+import com.example.data.local.passwordMatches
 import com.example.data.model.TransactionRecord
 import com.example.data.repository.LudoRepository
 import kotlinx.coroutines.delay
@@ -50,7 +51,7 @@ class LudoRepositoryTest {
         val wallet = db.walletDao().getWalletDirect()!!
         assertEquals("SL-10842" to 500.0, wallet.userId to wallet.balance)
         val config = withTimeout(5_000) { repo.adminConfig.first { it != null } }!!
-        assertEquals("ADMIN_PASSWORD_PLACEHOLDER", config.adminPassword)
+        assertTrue(passwordMatches("ADMIN_PASSWORD_PLACEHOLDER", config.adminPassword)) // stored as a hash
         assertEquals("https://support.example/help" to "@game_channel", config.telegramSupportLink to config.telegramSupportUsername)
         assertEquals(listOf("WD_REQ_882", "NAGAD_TX_7761", "9J8K7L6M"), trx().map { it.trxId })
         assertEquals(2, withTimeout(5_000) { repo.pendingTransactions.first() }.size)
@@ -70,6 +71,10 @@ class LudoRepositoryTest {
         repo.changePassword("SL-10842", "123456", "newpass").getOrThrow()
         assertTrue(repo.loginWithPhone("01000000001", "newpass", dev).isSuccess)
         assertTrue(repo.loginWithPhone("01000000001", "123456", dev).isFailure)
+        // stored hashed, never as typed; a row from before hashing still logs in with its plain password
+        assertTrue(listOf("SL-10842", "SL-20914").map { user(it).password }.none { "newpass" in it || "123456" in it })
+        db.userDao().updatePassword("SL-30478", "plain1")
+        assertTrue(repo.loginWithPhone("01000000003", "plain1", dev).isSuccess)
     }
 
     @Test fun registrationRefusesTakenPhoneAndGoogleLoginCreatesOnceThenReuses() = runBlocking {
@@ -85,6 +90,10 @@ class LudoRepositoryTest {
         assertEquals(token2 to "Device_Other", user(created.userId).let { it.sessionToken to it.activeDeviceId })
         assertEquals(6, withTimeout(5_000) { repo.allUsers.first() }.size)
         assertEquals("SL-20914", repo.loginWithGoogle("player.two@mail.example", "", dev).first.userId)
+        assertTrue(registered.password.isNotBlank() && "pw1234" !in registered.password)
+        val (banned, bannedToken) = repo.loginWithGoogle("spam.user@mail.example", "", dev) // refused: no new session
+        assertEquals(listOf(true, ""), listOf(banned.isBanned, bannedToken))
+        assertEquals("SESSION_BANNED_99" to "Device_Emulator_99", user("SL-99120").let { it.sessionToken to it.activeDeviceId })
     }
 
     @Test fun entryFeeOnlyWhenCoveredAndPrizeAward() = runBlocking {
@@ -118,15 +127,26 @@ class LudoRepositoryTest {
         repo.rejectTransaction(withdraw.id, withdraw)
         assertEquals(320.0, user("SL-30478").balance, 0.0)
         assertEquals("REJECTED", trx().single { it.id == withdraw.id }.status)
+        repo.rejectTransaction(withdraw.id, withdraw) // already rejected: no second refund
+        assertTrue(repo.submitWithdrawalRequest("SL-30478", "Nagad", 100.0, "01722222222"))
+        val paid = trxOf("SL-30478", "WITHDRAW").single { it.status == "PENDING" }
+        repo.approveTransaction(paid.id, paid); repo.rejectTransaction(paid.id, paid) // an approved one is not refunded
+        assertEquals(220.0, user("SL-30478").balance, 0.0)
+        assertEquals("APPROVED", trx().single { it.id == paid.id }.status)
+        // a record whose id exists is refused, not written over
+        assertTrue(runCatching { db.transactionDao().insertTransaction(withdraw.copy(status = "APPROVED")) }.isFailure)
+        assertEquals("REJECTED", trx().single { it.id == withdraw.id }.status)
         repo.rejectTransaction(id, deposit) // a rejected deposit credits nothing
-        assertEquals(320.0, user("SL-30478").balance, 0.0)
+        assertEquals(220.0, user("SL-30478").balance, 0.0)
     }
 
     @Test fun firstDepositOf100GetsBonusAndRewardsReferrerOnlyOnce() = runBlocking {
         repo.applyReferralCode("SL-30478", "SL-10842").getOrThrow()
         suspend fun approve(userId: String, amount: Double) {
             val id = repo.submitDepositRequest(userId, "Nagad", amount, "01733333333")
-            repo.approveTransaction(id, trx().single { it.id == id })
+            val pending = trx().single { it.id == id }
+            repo.approveTransaction(id, pending)
+            repo.approveTransaction(id, pending) // a second tap on the stale row credits nothing
         }
         approve("SL-30478", 200.0)
         assertEquals(620.0, user("SL-30478").balance, 0.0)
@@ -167,8 +187,8 @@ class LudoRepositoryTest {
         repo.updateAppDownloadUrl("https://dl.example/a.apk")
         val c = db.adminDao().getAdminConfigDirect()!!
         assertEquals(
-            listOf(false, "down", "news", "https://t.example/x", "@x", "https://video.example/v", "https://dl.example/a.apk", "ADMIN_PASSWORD_PLACEHOLDER"),
-            listOf(c.isAppOpen, c.maintenanceNotice, c.globalBroadcastNotice, c.telegramSupportLink, c.telegramSupportUsername, c.howToPlayVideoUrl, c.appDownloadUrl, c.adminPassword)
+            listOf(false, "down", "news", "https://t.example/x", "@x", "https://video.example/v", "https://dl.example/a.apk", true),
+            listOf(c.isAppOpen, c.maintenanceNotice, c.globalBroadcastNotice, c.telegramSupportLink, c.telegramSupportUsername, c.howToPlayVideoUrl, c.appDownloadUrl, passwordMatches("ADMIN_PASSWORD_PLACEHOLDER", c.adminPassword))
         )
     }
 }

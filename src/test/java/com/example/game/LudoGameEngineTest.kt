@@ -195,4 +195,28 @@ class LudoGameEngineTest {
         println("engine rules seen: matches=${seen.matches} exits=${seen.exits} captures=${seen.captures} plain=${seen.plainCaptures} homes=${seen.homes} threeSixes=${seen.threeSixes} safeShares=${seen.safeShares}")
         assertTrue("every rule was exercised", seen.captures >= 3 && seen.plainCaptures >= 1 && seen.homes >= 6 && seen.threeSixes >= 2 && seen.safeShares >= 1)
     }
+
+    @Test
+    fun aRepeatedRollOrTokenTapActsOnce_aTapBeforeTheRollMovesNothing() = runTest {
+        val engine = LudoGameEngine(backgroundScope)
+        val events = mutableListOf<GameEvent>()
+        backgroundScope.launch(UnconfinedTestDispatcher(testScheduler)) { engine.gameEvents.collect { events += it } }
+        engine.initializeMatch(TournamentMatch("m", GameMode.TWO_PLAYER, 10.0, prize, 5.0, "T", "t"), "Me", false, 45)
+        fun s() = engine.gameState.value!!
+        fun mine(e: GameEvent) = e is GameEvent.TokenMoved && e.color == PlayerColor.RED
+        engine.moveToken(0)
+        advanceTimeBy(1_000)
+        assertEquals(listOf(0, TurnPhase.WAITING_FOR_ROLL), listOf(s().currentTurnIndex, s().phase))
+        var rolls = 0
+        while (s().currentTurnIndex != 0 || s().phase != TurnPhase.WAITING_FOR_TOKEN_SELECTION) {
+            if (s().currentTurnIndex == 0 && s().phase == TurnPhase.WAITING_FOR_ROLL) { engine.rollDice(); engine.rollDice(); rolls++ }
+            advanceTimeBy(100)
+        }
+        assertEquals(rolls, events.count { it is GameEvent.DiceRolled && it.player == PlayerColor.RED })
+        val id = s().validTokenIdsToMove.first()
+        engine.moveToken(id); engine.moveToken(id)
+        advanceTimeBy(1_000)
+        assertEquals(1, events.count(::mine))
+        assertEquals(0, s().currentTurnIndex) // a 6 brought it out: RED rolls again
+    }
 }

@@ -25,12 +25,15 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.FreshDatabaseRule
 import com.example.MainActivity
 import com.example.data.model.GameMode
+import com.example.game.ActiveGameUiState
+import com.example.game.LudoGameEngine
 import com.example.game.TurnPhase
 import com.example.runMainLooperFor
 import com.example.ui.screens.getTokenGridCoordinate
 import com.example.ui.viewmodel.MainViewModel
 import com.example.ui.viewmodel.NavigationDestination
 import java.time.Duration
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -167,5 +170,20 @@ class GameScreensTest {
         assertEquals(NavigationDestination.Home, vm.currentScreen.value)
         assertNull(vm.activeGameState.value)
         assertTrue(has("ব্যালেন্স: ৳500.0"))
+    }
+
+    @Test
+    fun anotherPlayersWinEndsTheMatchAsALoss() {
+        logInAndJoin()
+        vm.updateBotSettings(false, 45) // the opponent is a matched player, not a bot
+        advanceUntil { vm.currentScreen.value is NavigationDestination.GamePlay }
+        val g = game()
+        assertFalse(g.players[1].isBot)
+        @Suppress("UNCHECKED_CAST") // the engine's state, set to the end that the other player reached
+        val state = LudoGameEngine::class.java.getDeclaredField("_gameState").apply { isAccessible = true }
+            .get(vm.gameEngine) as MutableStateFlow<ActiveGameUiState?>
+        state.value = g.copy(isMatchFinished = true, phase = TurnPhase.GAME_OVER, winner = g.players[1].copy(isWinner = true))
+        advanceUntil(1_000) { has("😢 ম্যাচ সমাপ্ত!") }
+        assertFalse(has("🎉 অভিনন্দন! আপনি জিতেছেন!"))
     }
 }

@@ -32,8 +32,10 @@ abstract class AppDatabase : RoomDatabase() {
         private var INSTANCE: AppDatabase? = null
 
         fun getDatabase(context: Context): AppDatabase {
-            // The lock is the companion object, so only one thread at a time can run the builder.
+            // The lock is the companion object, so only one thread at a time can run the builder,
+            // and a thread that waited for the lock takes the instance the other one built.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return@synchronized it }
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
                     AppDatabase::class.java,
@@ -60,7 +62,7 @@ abstract class AppDatabase : RoomDatabase() {
                                     userName = "Demo Player One",
                                     userPhone = "01000000001",
                                     userEmail = "player.one@mail.example",
-                                    password = "123456", // Default password for demo users!
+                                    password = hashPassword("123456"), // Default password for demo users, stored hashed
                                     balance = 500.0,
                                     totalWinnings = 180.0,
                                     matchesPlayed = 2,
@@ -79,7 +81,7 @@ abstract class AppDatabase : RoomDatabase() {
                                     userName = "Demo Player Two",
                                     userPhone = "01000000002",
                                     userEmail = "player.two@mail.example",
-                                    password = "123456", // Default password for demo users!
+                                    password = hashPassword("123456"), // Default password for demo users, stored hashed
                                     balance = 1250.0,
                                     totalWinnings = 3400.0,
                                     matchesPlayed = 28,
@@ -96,7 +98,7 @@ abstract class AppDatabase : RoomDatabase() {
                                     userName = "Demo Player Three",
                                     userPhone = "01000000003",
                                     userEmail = "player.three@mail.example",
-                                    password = "123456", // Default password for demo users!
+                                    password = hashPassword("123456"), // Default password for demo users, stored hashed
                                     balance = 320.0,
                                     totalWinnings = 890.0,
                                     matchesPlayed = 12,
@@ -114,7 +116,7 @@ abstract class AppDatabase : RoomDatabase() {
                                     userName = "Spam User (Test)",
                                     userPhone = "01000000009",
                                     userEmail = "spam.user@mail.example",
-                                    password = "123456", // Default password for demo users!
+                                    password = hashPassword("123456"), // Default password for demo users, stored hashed
                                     balance = 0.0,
                                     totalWinnings = 0.0,
                                     matchesPlayed = 1,
@@ -156,7 +158,8 @@ abstract class AppDatabase : RoomDatabase() {
                                     "Personal (সেন্ড মানি)",
                                     "https://images.example/payment-qr.png",
                                     "যেকোনো ব্যাংক বা বিকাশ/নগদ অ্যাপ থেকে বাংলা কিউআর (Bangla QR) স্ক্যান করে টাকা পাঠান।",
-                                    adminPassword = "ADMIN_PASSWORD_PLACEHOLDER"
+                                    // Only the PIN's hash ships, so the code holds no usable admin credential
+                                    adminPassword = "pbkdf2:eb7ee968b1d94cc2dc328bee8d5bdeba:79a879a0dc783be546eac3941575ea16165abb5b76c4cd42606410e2746dbf55"
                                 )
                             )
 

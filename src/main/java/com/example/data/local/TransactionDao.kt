@@ -9,16 +9,17 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface TransactionDao {
     /**
-     * Returns the generated row id. The record's own id is replaced unless it is set.
+     * Returns the generated row id. A record whose nonzero id already exists aborts the insert.
      */
     @Insert
     suspend fun insertTransaction(transaction: TransactionRecord): Long
 
     /**
-     * An unknown id updates zero rows without error.
+     * Only a PENDING row changes. Returns the number of rows changed: 0 for an unknown id or a
+     * row that is no longer PENDING.
      */
-    @Query("UPDATE transactions SET status = :status WHERE id = :id")
-    suspend fun updateTransactionStatus(id: Long, status: String)
+    @Query("UPDATE transactions SET status = :status WHERE id = :id AND status = 'PENDING'")
+    suspend fun updateTransactionStatus(id: Long, status: String): Int
 
     @Query("DELETE FROM transactions WHERE id = :id")
     suspend fun deleteTransaction(id: Long)

@@ -4,6 +4,7 @@ import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.coroutines.createFlow
 import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.getTotalChangedRows
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
 
@@ -24,9 +25,8 @@ public class TransactionDao_Impl(
     this.__db = __db
     this.__insertAdapterOfTransactionRecord = object : EntityInsertAdapter<TransactionRecord>() {
       // `nullif(?, 0)` turns an id of 0 into NULL, so SQLite assigns a fresh rowid. A nonzero id
-      // replaces any existing row with that key. For example, id 0 inserts a new row, while id 7
-      // overwrites row 7.
-      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `transactions` (`id`,`userId`,`type`,`method`,`amount`,`trxId`,`senderNumber`,`bankName`,`status`,`screenshotNote`,`timestamp`,`note`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?)"
+      // that already exists aborts the insert, as the interface's default conflict strategy says.
+      protected override fun createQuery(): String = "INSERT INTO `transactions` (`id`,`userId`,`type`,`method`,`amount`,`trxId`,`senderNumber`,`bankName`,`status`,`screenshotNote`,`timestamp`,`note`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?)"
 
       // Parameter numbers 1 to 12 must follow the column list in createQuery exactly. Reordering
       // either one without the other stores values in the wrong columns.
@@ -48,8 +48,8 @@ public class TransactionDao_Impl(
   }
 
   /**
-   * This is a write inside a transaction. It returns the rowid of the inserted or replaced row,
-   * which is the newly assigned id when the entity's id was 0.
+   * This is a write inside a transaction. It returns the rowid of the inserted row, which is the
+   * newly assigned id when the entity's id was 0.
    */
   public override suspend fun insertTransaction(transaction: TransactionRecord): Long =
       performSuspending(__db, false, true) { _connection ->
@@ -265,11 +265,10 @@ public class TransactionDao_Impl(
   }
 
   /**
-   * When no row has this id, nothing changes and no error is reported, because the Unit return
-   * discards the affected-row count.
+   * Only a PENDING row changes. Returns the affected-row count, 0 when no PENDING row has this id.
    */
-  public override suspend fun updateTransactionStatus(id: Long, status: String): Unit {
-    val _sql: String = "UPDATE transactions SET status = ? WHERE id = ?"
+  public override suspend fun updateTransactionStatus(id: Long, status: String): Int {
+    val _sql: String = "UPDATE transactions SET status = ? WHERE id = ? AND status = 'PENDING'"
     return performSuspending(__db, false, true) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
@@ -279,6 +278,7 @@ public class TransactionDao_Impl(
         _argIndex = 2
         _stmt.bindLong(_argIndex, id)
         _stmt.step()
+        getTotalChangedRows(_connection)
       } finally {
         _stmt.close()
       }

@@ -28,5 +28,5 @@ data class AdminConfig(
     // Tutorial & App Download Links
     val howToPlayVideoUrl: String = "https://www.youtube.com/results?search_query=ludo+tournament+rules+bangla",
     val appDownloadUrl: String = "https://downloads.example/app.apk",
-    val adminPassword: String = "<ADMIN_PASSWORD>"
+    val adminPassword: String = "pbkdf2:50ade65c26cf7ec417df1a4cc5815b32:36add872bc53fd8a9fcdf6270d7c764e0dd1b466f77bc0076638b558ff5b0c24" // the PIN's hash
 )

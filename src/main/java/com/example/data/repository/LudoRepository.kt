@@ -4,6 +4,8 @@ import com.example.data.local.AdminDao
 import com.example.data.local.TransactionDao
 import com.example.data.local.UserDao
 import com.example.data.local.WalletDao
+import com.example.data.local.hashPassword
+import com.example.data.local.passwordMatches
 import com.example.data.model.AdminConfig
 import com.example.data.model.GameMode
 import com.example.data.model.LeaderboardPlayer
@@ -104,8 +106,9 @@ class LudoRepository(
         val newSessionToken = "GOOGLE_SESS_" + UUID.randomUUID().toString().take(12)
         
         if (existingUser == null) {
-            // Register brand new Google account
-            val randomUid = "SL-" + Random.nextInt(10000, 99999)
+            // Register brand new Google account, under an id that no account holds yet
+            var randomUid = "SL-" + Random.nextInt(10000, 99999)
+            while (userDao.getUserDirect(randomUid) != null) randomUid = "SL-" + Random.nextInt(10000, 99999)
             val newUser = UserAccount(
                 userId = randomUid,
                 userName = displayName.ifBlank { "Ludo Player" },
@@ -123,6 +126,8 @@ class LudoRepository(
             userDao.insertOrUpdateUser(newUser)
             return Pair(newUser, newSessionToken)
         } else {
+            // A banned account gets no new session; the caller refuses it
+            if (existingUser.isBanned) return Pair(existingUser, "")
             // Login via Google, update session token (this registers a new device login)
             userDao.updateSessionToken(existingUser.userId, newSessionToken, deviceId)
             val refreshedUser = existingUser.copy(activeDeviceId = deviceId, sessionToken = newSessionToken)
@@ -135,7 +140,7 @@ class LudoRepository(
         if (user == null) {
             return Result.failure(Exception("এই ফোন নম্বরে কোনো একাউন্ট পাওয়া যায়নি! দয়া করে রেজিস্ট্রেশন করুন।"))
         }
-        if (user.password.isBlank() || user.password != pass) {
+        if (user.password.isBlank() || !passwordMatches(pass, user.password)) {
             return Result.failure(Exception("ভুল পাসওয়ার্ড! সঠিক পাসওয়ার্ড দিয়ে চেষ্টা করুন।"))
         }
         if (user.isBanned) {
@@ -154,14 +159,15 @@ class LudoRepository(
             return Result.failure(Exception("এই ফোন নম্বরে ইতিমধ্যে একাউন্ট রয়েছে! দয়া করে লগইন করুন।"))
         }
 
-        val randomUid = "SL-" + Random.nextInt(10000, 99999)
+        var randomUid = "SL-" + Random.nextInt(10000, 99999)
+        while (userDao.getUserDirect(randomUid) != null) randomUid = "SL-" + Random.nextInt(10000, 99999)
         val newSessionToken = "PHONE_SESS_" + UUID.randomUUID().toString().take(12)
         val newUser = UserAccount(
             userId = randomUid,
             userName = name.ifBlank { "User ${randomUid.takeLast(4)}" },
             userPhone = phone,
             userEmail = "$phone@users.example",
-            password = pass,
+            password = hashPassword(pass),
             balance = 0.0, // Start with 0 balance
             totalWinnings = 0.0,
             matchesPlayed = 0,
@@ -183,10 +189,10 @@ class LudoRepository(
 
     suspend fun changePassword(userId: String, oldPass: String, newPass: String): Result<Boolean> {
         val user = userDao.getUserDirect(userId) ?: return Result.failure(Exception("User not found"))
-        if (user.password.isNotBlank() && user.password != oldPass) {
+        if (user.password.isNotBlank() && !passwordMatches(oldPass, user.password)) {
             return Result.failure(Exception("পুরাতন পাসওয়ার্ড সঠিক নয়!"))
         }
-        userDao.updatePassword(userId, newPass)
+        userDao.updatePassword(userId, hashPassword(newPass))
         return Result.success(true)
     }
 
@@ -375,7 +381,8 @@ class LudoRepository(
     }
 
     suspend fun approveTransaction(id: Long, transaction: TransactionRecord) {
-        transactionDao.updateTransactionStatus(id, "APPROVED")
+        // Only a PENDING row changes, so a second approval credits nothing
+        if (transactionDao.updateTransactionStatus(id, "APPROVED") == 0) return
         if (transaction.type == "DEPOSIT") {
             // Check if it's the very first approved deposit of the user
             val prevApprovedCount = transactionDao.getApprovedDepositsCount(transaction.userId)
@@ -431,7 +438,8 @@ class LudoRepository(
     }
 
     suspend fun rejectTransaction(id: Long, transaction: TransactionRecord) {
-        transactionDao.updateTransactionStatus(id, "REJECTED")
+        // Only a PENDING row changes, so an approved or rejected withdrawal is not refunded again
+        if (transactionDao.updateTransactionStatus(id, "REJECTED") == 0) return
         if (transaction.type == "WITHDRAW") {
             // Refund the deducted balance
             userDao.addBalance(transaction.userId, transaction.amount)

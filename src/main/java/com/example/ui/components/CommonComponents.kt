@@ -140,7 +140,7 @@ fun LudoDice(
             val activeFaceVal = if (isRolling) (1..6).random() else value
             DiceDotsCanvas(
                 value = activeFaceVal,
-                dotColor = if (value == 6) gold40 else Color(0xFF0F172A),
+                dotColor = if (activeFaceVal == 6) gold40 else Color(0xFF0F172A),
                 modifier = Modifier.size(size * 0.75f)
             )
         }

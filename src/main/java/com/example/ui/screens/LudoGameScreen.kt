@@ -329,8 +329,8 @@ fun LudoGameScreen(
 
     // --- GAME END DIALOG ---
     if (gameState.isMatchFinished && gameState.winner != null) {
-        // Any non-bot winner counts as a win here. The winner is not compared against humanPlayer.
-        val won = !gameState.winner.isBot
+        // Only the local player's own win counts as a win here.
+        val won = gameState.winner.id == humanPlayer.id
         // Dismissing the dialog by back press or an outside tap does the same as the Exit button.
         Dialog(onDismissRequest = onExit) {
             Card(

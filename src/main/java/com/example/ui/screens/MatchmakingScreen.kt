@@ -208,10 +208,10 @@ fun MatchmakingScreen(
                 Box(
                     modifier = Modifier
                         .size(130.dp)
+                        .shadow(16.dp, CircleShape)
                         .clip(CircleShape)
                         .background(Brush.radialGradient(listOf(SurfaceElevated, SurfaceCard)))
-                        .border(3.dp, Gold80, CircleShape)
-                        .shadow(16.dp, CircleShape),
+                        .border(3.dp, Gold80, CircleShape),
                     contentAlignment = Alignment.Center
                 ) {
                     Column(

@@ -8,7 +8,8 @@ class GameEventCollector(private val viewModel: MainViewModel) : FlowCollector<G
     override suspend fun emit(value: GameEvent) {
         if (value is GameEvent.GameWon) {
             val user = viewModel._currentUser.value
-            if (value.winner.isBot || user == null) {
+            val humanPlayer = viewModel.activeGameState.value?.players?.firstOrNull { !it.isBot }
+            if (value.winner.id != humanPlayer?.id || user == null) {
                 viewModel._uiToastMessage.emit("ম্যাচ সমাপ্ত হয়েছে! ${value.winner.name} জয়ী হয়েছে।")
             } else {
                 val activeMatch = viewModel.activeGameState.value?.match

@@ -5,6 +5,7 @@ import android.os.Build
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.data.local.AppDatabase
+import com.example.data.local.passwordMatches
 import com.example.data.model.AdminConfig
 import com.example.data.model.GameMode
 import com.example.data.model.LeaderboardPlayer
@@ -306,10 +307,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun cancelMatchmaking() {
+        // The job is still active until the game starts, even after an opponent is found
+        val gameNotStarted = matchmakingJob?.isActive == true
         matchmakingJob?.cancel()
         val state = _matchmakingState.value
         val user = _currentUser.value
-        if (state != null && !state.isOpponentFound && user != null) {
+        if (state != null && gameNotStarted && user != null) {
             // Automatically refund fee if cancelled before match started
             viewModelScope.launch {
                 repository.addTestBonus(user.userId, state.match.entryFee)
@@ -367,9 +370,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     // --- Administrator Control Panel Logic ---
     fun checkAdminPassword(enteredPin: String): Boolean {
-        val correctPass = adminConfig.value?.adminPassword ?: "ADMIN_PIN_PLACEHOLDER"
-        // Accept the configured admin password
-        if (enteredPin == correctPass) {
+        val correctPass = adminConfig.value?.adminPassword
+        // Accept the configured admin password only: with no config loaded, nothing matches
+        if (correctPass != null && passwordMatches(enteredPin, correctPass)) {
             _isAdminAuthenticated.value = true
             _currentScreen.value = NavigationDestination.AdminPanel
             return true

@@ -4,6 +4,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.FreshDatabaseRule
+import com.example.data.local.passwordMatches
 import com.example.data.model.AdminConfig
 import com.example.data.model.GameMode
 import com.example.data.model.TokenPositionType
@@ -104,7 +105,7 @@ class MainViewModelTest {
         login()
     }
 
-    @Test fun joinNeedsAUserAndTheFee_cancelBeforeAnOpponentRefunds() {
+    @Test fun joinNeedsAUserAndTheFee_cancelBeforeTheGameStartsRefunds() {
         vm.joinTournamentMatch(match); runMainLooperFor(100)
         assertEquals(Login, screen)
 
@@ -122,6 +123,11 @@ class MainViewModelTest {
         vm.cancelMatchmaking(); expectToast("৳30.0 রিফান্ড")
         assertEquals(Home, screen); assertNull(vm.matchmakingState.value)
         runMainLooperFor(10_000) // the search is stopped: no game starts later
+        assertEquals(Home, screen); assertEquals(500.0, dbUser().balance, 0.0)
+
+        vm.joinTournamentMatch(match); runMainLooperUntil(15_000) { vm.matchmakingState.value?.isOpponentFound == true }
+        toasts.clear(); vm.cancelMatchmaking(); expectToast("৳30.0 রিফান্ড") // in the pause before the game
+        runMainLooperFor(3_000)
         assertEquals(Home, screen); assertEquals(500.0, dbUser().balance, 0.0)
     }
 
@@ -151,8 +157,12 @@ class MainViewModelTest {
         awaitConfig { !it.isBotEnabled }
         vm.joinTournamentMatch(match); runMainLooperUntil(15_000) { screen == GamePlay(match) }
         assertTrue(vm.matchmakingState.value!!.foundOpponentName in listOf("রাকিব_লুডো", "সুমাইয়া_০৭", "ফরহাদ_কিং", "সাকিব_৭৫"))
-        assertFalse(vm.activeGameState.value!!.players[1].isBot)
+        val other = vm.activeGameState.value!!.players[1]
+        assertFalse(other.isBot)
         assertEquals(490.0, dbUser().balance, 0.0)
+        toasts.clear(); events.tryEmit(GameEvent.GameWon(other.copy(isWinner = true), 50.0)) // another human's win
+        expectToast("${other.name} জয়ী হয়েছে")
+        runMainLooperFor(1_000); assertEquals(490.0, dbUser().balance, 0.0)
     }
 
     @Test fun leavingAMatchMidRollStopsIt_theNextMatchStartsClean() {
@@ -211,7 +221,7 @@ class MainViewModelTest {
         login()
         vm.changePassword("123456", "abc"); expectToast("ন্যূনতম ৪ ডিজিট")
         vm.changePassword("654321", "abcd"); expectToast("❌ পুরাতন পাসওয়ার্ড সঠিক নয়!")
-        assertEquals("123456", dbUser().password)
+        assertTrue(passwordMatches("123456", dbUser().password))
         vm.changePassword("123456", "abcd"); expectToast("পাসওয়ার্ড সফলভাবে পরিবর্তিত")
         vm.logout(); expectToast("সফলভাবে লগআউট করা হয়েছে।")
         assertNull(vm.currentUser.value); assertEquals(Login, screen)
@@ -219,6 +229,8 @@ class MainViewModelTest {
     }
 
     @Test fun modeSwitch_maintenanceClosesAllButAdminDestinations_adminPin() {
+        // before the config is loaded no PIN opens the panel, not even one built into the code
+        assertFalse(MainViewModel(ApplicationProvider.getApplicationContext()).checkAdminPassword("ADMIN_PIN_PLACEHOLDER"))
         vm.selectGameMode(GameMode.FOUR_PLAYER)
         assertEquals(GameMode.FOUR_PLAYER, vm.selectedMode.value)
         assertTrue(vm.tournamentMatches.value.isNotEmpty() && vm.tournamentMatches.value.all { it.mode == GameMode.FOUR_PLAYER })
@@ -253,6 +265,6 @@ class MainViewModelTest {
         steps.forEach { (act, toast, stored) -> act(); expectToast(toast); awaitConfig(stored) }
         val c = vm.adminConfig.value!! // no later write dropped an earlier one
         steps.forEach { assertTrue(it.third(c)) }
-        assertEquals("ADMIN_PASSWORD_PLACEHOLDER", c.adminPassword)
+        assertTrue(passwordMatches("ADMIN_PASSWORD_PLACEHOLDER", c.adminPassword))
     }
 }
