@@ -168,7 +168,7 @@ class MainViewModelTest {
     @Test fun leavingAMatchMidRollStopsIt_theNextMatchStartsClean() {
         login()
         vm.joinTournamentMatch(match); runMainLooperUntil(15_000) { screen == GamePlay(match) }
-        runMainLooperUntil(60_000) { vm.activeGameState.value!!.let { it.currentTurnIndex == 1 && it.isRolling } }
+        runMainLooperUntil(120_000) { vm.activeGameState.value!!.let { it.currentTurnIndex == 1 && it.isRolling } } // the idle human may roll sixes for up to 80 s
         vm.exitGameToHome()
         val events = mutableListOf<GameEvent>()
         vm.viewModelScope.launch { vm.gameEvents.collect { events += it } }
