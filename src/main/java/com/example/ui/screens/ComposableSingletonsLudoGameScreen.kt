@@ -23,17 +23,17 @@ import com.example.ui.theme.TextPrimary
  * instead of building a new one.
  */
 internal object ComposableSingletonsLudoGameScreen {
-  val `lambda-1`: @Composable () -> Unit =
+  val exitGameIcon: @Composable () -> Unit =
       { -> Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Exit Game", tint = Color.White) }
 
-  val `lambda-2`: @Composable () -> Unit =
+  val quickChatIcon: @Composable () -> Unit =
       { -> Icon(Icons.Default.Chat, contentDescription = "Quick Chat", tint = Gold80) }
 
   /**
    * The RowScope receiver means this can only be invoked as Row-style content; the 8.dp Spacer
    * keeps the icon and label apart.
    */
-  val `lambda-3`: @Composable RowScope.() -> Unit =
+  val playAgainLabel: @Composable RowScope.() -> Unit =
       { -> Icon(Icons.Default.Replay, contentDescription = "Play Again")
         Spacer(Modifier.width(8.dp))
         Text(
@@ -45,7 +45,7 @@ internal object ComposableSingletonsLudoGameScreen {
   /**
    * Its label uses TextPrimary and normal weight, unlike the bold white label above.
    */
-  val `lambda-4`: @Composable RowScope.() -> Unit =
+  val homeLabel: @Composable RowScope.() -> Unit =
       { -> Icon(Icons.Default.Home, contentDescription = "Home")
         Spacer(Modifier.width(8.dp))
         Text(

@@ -43,9 +43,9 @@ import com.example.ui.theme.surfaceCard
 import com.example.ui.theme.surfaceElevated
 
 /** Shared composable lambdas used by the refer screen. */
-internal object `ComposableSingletons$ReferScreenKt` {
+internal object ComposableSingletonsReferScreen {
 
-    val `lambda$_1258007836`: @Composable () -> Unit = {
+    val topBarTitle: @Composable () -> Unit = {
         Text(
             text = "রেফার অ্যান্ড আর্ন (Refer & Earn)",
             style = MaterialTheme.typography.titleLarge.copy(color = goldAccent, fontWeight = FontWeight.Bold)
@@ -56,7 +56,7 @@ internal object `ComposableSingletons$ReferScreenKt` {
      * The auto-mirrored arrow flips in right-to-left layouts; "Back" is the label read by screen
      * readers.
      */
-    val `lambda$1038099365`: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Back",
@@ -68,7 +68,7 @@ internal object `ComposableSingletons$ReferScreenKt` {
      * Padding comes after background in the chain, so the gradient also fills the 20dp padding
      * area; swapping them would leave an uncoloured border inside the card.
      */
-    val `lambda$805445357`: @Composable ColumnScope.() -> Unit = {
+    val bonusCardContent: @Composable ColumnScope.() -> Unit = {
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -114,7 +114,7 @@ internal object `ComposableSingletons$ReferScreenKt` {
                 )
                 Spacer(modifier = Modifier.height(8.dp))
                 // The amounts here (100৳ minimum first deposit, 50৳ to each side) are repeated in
-                // the third step at 176, so change both together.
+                // the third step below, so change both together.
                 Text(
                     text = "আপনার রেফার কোড ব্যবহার করে যে কেউ একাউন্ট খুলে সর্বনিম্ন ১০০৳ বা তার বেশি প্রথম ডিপোজিট করলে, সে পাবে ৫০৳ বোনাস এবং আপনিও পাবেন ৫০৳ ইনস্ট্যান্ট ক্যাশ বোনাস!",
                     style = MaterialTheme.typography.bodyMedium.copy(color = Color(0xFFE2E8F0), fontSize = 13.sp, lineHeight = 20.sp),
@@ -128,7 +128,7 @@ internal object `ComposableSingletons$ReferScreenKt` {
      * The shadow and the card use the same 20dp corner radius so the shadow follows the rounded
      * edges. If only one radius changes, the shadow corners show square or offset.
      */
-    val `lambda$1534632351`: @Composable LazyItemScope.() -> Unit = {
+    val bonusCardItem: @Composable LazyItemScope.() -> Unit = {
         Card(
             modifier = Modifier
                 .fillMaxWidth()
@@ -139,7 +139,7 @@ internal object `ComposableSingletons$ReferScreenKt` {
             shape = RoundedCornerShape(20.dp),
             colors = CardDefaults.cardColors(containerColor = surfaceCard),
             border = BorderStroke(1.5.dp, gold80),
-            content = `lambda$805445357`
+            content = bonusCardContent
         )
     }
 
@@ -147,7 +147,7 @@ internal object `ComposableSingletons$ReferScreenKt` {
      * Declared on RowScope so it can be the content of a row-based button; the 8dp spacer
      * separates the icon from the label.
      */
-    val `lambda$890603760`: @Composable RowScope.() -> Unit = {
+    val shareButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Filled.Share,
             contentDescription = "Share",
@@ -165,18 +165,18 @@ internal object `ComposableSingletons$ReferScreenKt` {
     /**
      * Placeholder text showing the expected code format, with an "SL-" prefix and digits.
      */
-    val `lambda$_1624948164`: @Composable () -> Unit = {
+    val codePlaceholder: @Composable () -> Unit = {
         Text("রেফার কোড দিন (যেমন: SL-20914)")
     }
 
-    val `lambda$_67927770`: @Composable RowScope.() -> Unit = {
+    val applyButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "যুক্ত করুন",
             fontWeight = FontWeight.Bold
         )
     }
 
-    val `lambda$1090496371`: @Composable ColumnScope.() -> Unit = {
+    val howItWorksContent: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier.fillMaxWidth().padding(16.dp),
             horizontalAlignment = Alignment.Start,
@@ -209,12 +209,12 @@ internal object `ComposableSingletons$ReferScreenKt` {
     /**
      * The card has no shadow or border, unlike the bonus card above, so it sits lower visually.
      */
-    val `lambda$1759528357`: @Composable LazyItemScope.() -> Unit = {
+    val howItWorksItem: @Composable LazyItemScope.() -> Unit = {
         Card(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(16.dp),
             colors = CardDefaults.cardColors(containerColor = surfaceElevated),
-            content = `lambda$1090496371`
+            content = howItWorksContent
         )
     }
 }

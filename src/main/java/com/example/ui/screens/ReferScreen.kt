@@ -57,11 +57,7 @@ import com.example.ui.theme.WinGreen
 /**
  * The user's own referral code (the user id, which getUserByReferralCode looks up), its copy and
  * share, the referral count and earnings, and the field that applies a friend's code. The fixed
- * pieces come from `ComposableSingletons$ReferScreenKt`.
- *
- * That object already takes the class name the Compose compiler would give this file's own
- * capture-free composable lambdas, so every lambda written here captures something (the texts
- * below are locals for that reason).
+ * pieces come from ComposableSingletonsReferScreen.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -71,19 +67,16 @@ fun ReferScreen(
     onBack: () -> Unit,
     onApplyCode: (String) -> Unit
 ) {
-    val singletons = `ComposableSingletons$ReferScreenKt`
     val context = LocalContext.current
     val clipboardManager = LocalClipboardManager.current
     val myCode = user?.userId ?: ""
     var codeInput by remember { mutableStateOf("") }
-    val copyText = "কোড কপি করুন"
-    val codeLabel = "বন্ধুর রেফার কোড"
 
     Scaffold(
         topBar = {
             TopAppBar(
-                title = singletons.`lambda$_1258007836`,
-                navigationIcon = { IconButton(onClick = onBack, content = singletons.`lambda$1038099365`) },
+                title = ComposableSingletonsReferScreen.topBarTitle,
+                navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletonsReferScreen.backIcon) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = SurfaceElevated)
             )
         },
@@ -94,7 +87,7 @@ fun ReferScreen(
             contentPadding = PaddingValues(16.dp),
             verticalArrangement = Arrangement.spacedBy(14.dp)
         ) {
-            item(content = singletons.`lambda$1534632351`)
+            item(content = ComposableSingletonsReferScreen.bonusCardItem)
             item {
                 Card(
                     modifier = Modifier.fillMaxWidth(),
@@ -109,7 +102,7 @@ fun ReferScreen(
                             onClick = { clipboardManager.setText(AnnotatedString(myCode)) },
                             border = BorderStroke(1.dp, Gold80)
                         ) {
-                            Text(copyText, color = Gold80)
+                            Text("কোড কপি করুন", color = Gold80)
                         }
                         Text("মোট রেফার: ${user?.referralCount ?: 0}", style = MaterialTheme.typography.bodyMedium.copy(color = TextPrimary))
                         Text("রেফার আয়: ৳${user?.referralEarnings ?: 0.0}", style = MaterialTheme.typography.bodyMedium.copy(color = WinGreen))
@@ -127,7 +120,7 @@ fun ReferScreen(
                     },
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(containerColor = LudoBlue),
-                    content = singletons.`lambda$890603760`
+                    content = ComposableSingletonsReferScreen.shareButtonContent
                 )
             }
             item {
@@ -136,8 +129,8 @@ fun ReferScreen(
                         value = codeInput,
                         onValueChange = { codeInput = it },
                         modifier = Modifier.weight(1f),
-                        label = { Text(codeLabel) },
-                        placeholder = singletons.`lambda$_1624948164`,
+                        label = { Text("বন্ধুর রেফার কোড") },
+                        placeholder = ComposableSingletonsReferScreen.codePlaceholder,
                         singleLine = true,
                         colors = OutlinedTextFieldDefaults.colors(
                             focusedTextColor = TextPrimary,
@@ -151,11 +144,11 @@ fun ReferScreen(
                     Button(
                         onClick = { onApplyCode(codeInput) },
                         colors = ButtonDefaults.buttonColors(containerColor = GoldAccent, contentColor = DarkNavyBg),
-                        content = singletons.`lambda$_67927770`
+                        content = ComposableSingletonsReferScreen.applyButtonLabel
                     )
                 }
             }
-            item(content = singletons.`lambda$1759528357`)
+            item(content = ComposableSingletonsReferScreen.howItWorksItem)
         }
     }
 }
