@@ -155,8 +155,8 @@ fun SLLudoApp(
                                 onBack = { viewModel.navigateTo(NavigationDestination.Home) },
                                 onNavigateWallet = { viewModel.navigateTo(NavigationDestination.Wallet) },
                                 onNavigateRefer = { viewModel.navigateTo(NavigationDestination.Refer) },
-                                onChangePassword = { old, new -> viewModel.changePassword(old, new) },
-                                onSimulateDeviceSwitch = { viewModel.simulateSecondDeviceLogin() },
+                                onChangePassword = { old, new -> viewModel.changeUserPassword(old, new) },
+                                onSimulateDeviceSwitch = { viewModel.simulateLoginFromSecondDevice() },
                                 onLogout = { viewModel.logout() }
                             )
                         }
@@ -188,7 +188,7 @@ fun SLLudoApp(
                                 onQuickChat = { viewModel.sendQuickChat(it) },
                                 onExit = { viewModel.exitGameToHome() },
                                 onRematch = { 
-                                    val matchToStart = activeGameState?.match ?: (screen as NavigationDestination.GamePlay).match
+                                    val matchToStart = activeGameState?.match ?: screen.match
                                     viewModel.joinTournamentMatch(matchToStart) 
                                 }
                             )
@@ -205,12 +205,12 @@ fun SLLudoApp(
                                 pendingTransactions = pendingTransactions,
                                 allTransactions = allTransactions,
                                 onCheckPin = { viewModel.checkAdminPassword(it) },
-                                onUpdateMaintenance = { open, msg -> viewModel.updateAppMaintenance(open, msg) },
-                                onBroadcastAlert = { viewModel.broadcastNotice(it) },
-                                onUpdateTelegram = { url, user -> viewModel.updateTelegramHelpline(url, user) },
+                                onUpdateMaintenance = { open, msg -> viewModel.updateAppMaintenanceStatus(open, msg) },
+                                onBroadcastAlert = { viewModel.broadcastGlobalNotice(it) },
+                                onUpdateTelegram = { url, user -> viewModel.updateTelegramHelplineConfig(url, user) },
                                 onUpdateHowToPlayVideo = { viewModel.updateHowToPlayVideoUrl(it) },
                                 onUpdateDownloadUrl = { viewModel.updateAppDownloadUrl(it) },
-                                onToggleBanUser = { viewModel.toggleUserBan(it) },
+                                onToggleBanUser = { viewModel.toggleUserBanStatus(it) },
                                 onAdjustBalance = { id, amt, rsn -> viewModel.adjustUserBalance(id, amt, rsn) },
                                 onUpdateBotSettings = { active, rate -> viewModel.updateBotSettings(active, rate) },
                                 onUpdatePaymentConfig = { m1, w1, m2, w2, qr -> viewModel.updatePaymentConfig(m1, w1, m2, w2, qr) },

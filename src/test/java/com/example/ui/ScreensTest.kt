@@ -268,7 +268,7 @@ class ScreensTest {
         assertFalse(shown("ব্যালেন্স: ৳500.0"))
 
         // The admin opens the app again while the user waits; retry then shows Home.
-        ViewModelProvider(rule.activity)[MainViewModel::class.java].updateAppMaintenance(true, "")
+        ViewModelProvider(rule.activity)[MainViewModel::class.java].updateAppMaintenanceStatus(true, "")
         await(notice, gone = true)
         rule.onNodeWithText("আবার চেষ্টা করুন").performClick()
         await("ব্যালেন্স: ৳500.0")

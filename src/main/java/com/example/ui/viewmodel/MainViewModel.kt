@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 
 class MainViewModel(application: Application) : AndroidViewModel(application) {
 
-    // 1. Data Layer
+    // Data Layer
     private val database = AppDatabase.getDatabase(application)
     val repository = LudoRepository(
         userDao = database.userDao(),
@@ -43,15 +43,15 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         adminDao = database.adminDao()
     )
 
-    // 2. Game Engine Connections
+    // Game Engine Connections
     val gameEngine = LudoGameEngine(viewModelScope)
 
-    // 3. User Session & Security States
+    // User Session & Security States
     val _currentUser = MutableStateFlow<UserAccount?>(null)
     val currentUser: StateFlow<UserAccount?> = _currentUser.asStateFlow()
 
     // Local device ID derived from the device model
-    val currentDeviceId: String = "Device_" + android.os.Build.MODEL.replace(" ", "_")
+    val currentDeviceId: String = "Device_" + Build.MODEL.replace(" ", "_")
 
     val _currentScreen = MutableStateFlow<NavigationDestination>(NavigationDestination.Home)
     val currentScreen: StateFlow<NavigationDestination> = _currentScreen.asStateFlow()
@@ -94,9 +94,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     val allUsers: StateFlow<List<UserAccount>> = repository.allUsers
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
-
-    val allUsersList: StateFlow<List<UserAccount>>
-        get() = allUsers
 
     val leaderboard: StateFlow<List<LeaderboardPlayer>> = repository.leaderboardState
 
@@ -403,14 +400,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             _uiToastMessage.emit("📢 নতুন নোটিশ সফলভাবে ব্রডকাস্ট হয়েছে!")
         }
     }
-
-    // Aliases
-    fun updateAppMaintenance(isOpen: Boolean, notice: String) = updateAppMaintenanceStatus(isOpen, notice)
-    fun broadcastNotice(notice: String) = broadcastGlobalNotice(notice)
-    fun updateTelegramHelpline(link: String, username: String) = updateTelegramHelplineConfig(link, username)
-    fun toggleUserBan(targetUser: UserAccount) = toggleUserBanStatus(targetUser)
-    fun changePassword(oldPass: String, newPass: String) = changeUserPassword(oldPass, newPass)
-    fun simulateSecondDeviceLogin() = simulateLoginFromSecondDevice()
 
     fun updateTelegramHelplineConfig(link: String, username: String) {
         viewModelScope.launch {

@@ -88,19 +88,19 @@ class MainViewModelTest {
 
     @Test fun secondDeviceLoginEvictsAndBanOfTheSignedInUserLogsOut() {
         login()
-        vm.simulateSecondDeviceLogin()
+        vm.simulateLoginFromSecondDevice()
         expectToast("অন্য একটি ডিভাইসে আপনার একাউন্ট লগইন হওয়ায়")
         assertNull(vm.currentUser.value); assertEquals(Login, screen)
         assertFalse("সফলভাবে লগআউট করা হয়েছে।" in toasts) // eviction shows its own alert only
 
         login()
-        vm.toggleUserBan(vm.currentUser.value!!)
+        vm.toggleUserBanStatus(vm.currentUser.value!!)
         expectToast("Demo Player One (SL-10842) ব্যান")
         expectToast("আপনার একাউন্টটি সাময়িকভাবে ব্যান")
         runMainLooperUntil { vm.currentUser.value == null }
         assertEquals(Login, screen)
 
-        vm.toggleUserBan(dbUser()); expectToast("Demo Player One আনব্যান")
+        vm.toggleUserBanStatus(dbUser()); expectToast("Demo Player One আনব্যান")
         assertFalse(dbUser().isBanned)
         login()
     }
@@ -219,10 +219,10 @@ class MainViewModelTest {
 
     @Test fun passwordChangeChecksThenChanges_logoutSignsOut() {
         login()
-        vm.changePassword("123456", "abc"); expectToast("ন্যূনতম ৪ ডিজিট")
-        vm.changePassword("654321", "abcd"); expectToast("❌ পুরাতন পাসওয়ার্ড সঠিক নয়!")
+        vm.changeUserPassword("123456", "abc"); expectToast("ন্যূনতম ৪ ডিজিট")
+        vm.changeUserPassword("654321", "abcd"); expectToast("❌ পুরাতন পাসওয়ার্ড সঠিক নয়!")
         assertTrue(passwordMatches("123456", dbUser().password))
-        vm.changePassword("123456", "abcd"); expectToast("পাসওয়ার্ড সফলভাবে পরিবর্তিত")
+        vm.changeUserPassword("123456", "abcd"); expectToast("পাসওয়ার্ড সফলভাবে পরিবর্তিত")
         vm.logout(); expectToast("সফলভাবে লগআউট করা হয়েছে।")
         assertNull(vm.currentUser.value); assertEquals(Login, screen)
         vm.loginWithPhone("01000000001", "abcd"); runMainLooperUntil { vm.currentUser.value != null }
@@ -235,7 +235,7 @@ class MainViewModelTest {
         assertEquals(GameMode.FOUR_PLAYER, vm.selectedMode.value)
         assertTrue(vm.tournamentMatches.value.isNotEmpty() && vm.tournamentMatches.value.all { it.mode == GameMode.FOUR_PLAYER })
 
-        vm.updateAppMaintenance(false, "বন্ধ"); expectToast("(Closed)")
+        vm.updateAppMaintenanceStatus(false, "বন্ধ"); expectToast("(Closed)")
         awaitConfig { !it.isAppOpen && it.maintenanceNotice == "বন্ধ" }
         listOf(Home, Wallet, Login).forEach { vm.navigateTo(it); assertEquals(Maintenance, screen) }
         vm.navigateTo(AdminAuth); assertEquals(AdminAuth, screen)
@@ -245,7 +245,7 @@ class MainViewModelTest {
         assertTrue(vm.checkAdminPassword("ADMIN_PASSWORD_PLACEHOLDER"))
         assertTrue(vm.isAdminAuthenticated.value); assertEquals(AdminPanel, screen)
 
-        vm.updateAppMaintenance(true, ""); expectToast("(Open)")
+        vm.updateAppMaintenanceStatus(true, ""); expectToast("(Open)")
         awaitConfig { it.isAppOpen }
         vm.exitAdminPanel(); assertFalse(vm.isAdminAuthenticated.value); assertEquals(Home, screen)
         vm.navigateTo(Wallet); assertEquals(Wallet, screen)
@@ -253,8 +253,8 @@ class MainViewModelTest {
 
     @Test fun everyAdminSettingIsStoredWithoutLosingTheOthers() {
         val steps = listOf<Triple<() -> Unit, String, (AdminConfig) -> Boolean>>(
-            Triple({ vm.broadcastNotice("N1") }, "নোটিশ সফলভাবে ব্রডকাস্ট", { it.globalBroadcastNotice == "N1" }),
-            Triple({ vm.updateTelegramHelpline("https://t.me/x", "@x") }, "টেলিগ্রাম হেল্পলাইন লিংক সংরক্ষিত",
+            Triple({ vm.broadcastGlobalNotice("N1") }, "নোটিশ সফলভাবে ব্রডকাস্ট", { it.globalBroadcastNotice == "N1" }),
+            Triple({ vm.updateTelegramHelplineConfig("https://t.me/x", "@x") }, "টেলিগ্রাম হেল্পলাইন লিংক সংরক্ষিত",
                 { it.telegramSupportLink == "https://t.me/x" && it.telegramSupportUsername == "@x" }),
             Triple({ vm.updateHowToPlayVideoUrl("https://v") }, "ভিডিও লিংক আপডেট", { it.howToPlayVideoUrl == "https://v" }),
             Triple({ vm.updateAppDownloadUrl("https://d") }, "(Apps URL) আপডেট", { it.appDownloadUrl == "https://d" }),
