@@ -95,7 +95,6 @@ import com.example.ui.theme.winGreen
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlin.text.toDoubleOrNull
 
 @Composable
 fun WalletScreen(
@@ -168,7 +167,7 @@ private fun LazyListScope.walletScreenContent(
     withdrawNumber: MutableState<String>,
     withdrawAmount: MutableState<String>
 ) {
-    // 1. Header (User Info)
+    // Header (User Info)
     item {
         walletScreenUserItem(user)
     }
@@ -178,23 +177,23 @@ private fun LazyListScope.walletScreenContent(
         WalletTabs(selectedTab, transactions)
     }
 
-    // 2. Deposit Tab Panel
-    if (walletScreenSelectedTab(selectedTab = selectedTab) == 0) {
+    // Deposit Tab Panel
+    if (selectedTab.intValue == 0) {
         // Tab indices: 0 is deposit, 1 is withdraw, 2 is history.
         item {
             WalletDepositContent(adminConfig, onSubmitDeposit, depositMethod, clipboardManager, quickAmounts, depositAmount, bankNameInput, senderNumber)
         }
     }
 
-    // 3. Withdraw Tab Panel
-    if (walletScreenSelectedTab(selectedTab = selectedTab) == 1) {
+    // Withdraw Tab Panel
+    if (selectedTab.intValue == 1) {
         item {
             withdrawFormItem(onSubmitWithdraw, withdrawMethod, withdrawNumber, withdrawAmount)
         }
     }
 
-    // 4. Transaction History Tab Panel
-    if (walletScreenSelectedTab(selectedTab = selectedTab) == 2) {
+    // Transaction History Tab Panel
+    if (selectedTab.intValue == 2) {
         // An empty history still gets a placeholder row, so the history tab never renders blank.
         if (transactions.isEmpty()) {
             item {
@@ -229,8 +228,6 @@ private fun LazyItemScope.walletScreenUserItem(user: UserAccount?) {
     }
 }
 
-private fun walletScreenSelectedTab(selectedTab: MutableIntState): Int = selectedTab.intValue
-
 @Composable
 private fun walletScreenEmptyItem() {
     Box(
@@ -254,7 +251,7 @@ private fun WalletRow(
     number: String,
     brandColor: Color,
     isBkash: Boolean,
-    clipboardManager: androidx.compose.ui.platform.ClipboardManager
+    clipboardManager: ClipboardManager
 ) {
     Row(
         modifier = Modifier
@@ -430,18 +427,16 @@ fun ColumnScope.WalletBalanceContent(user: UserAccount?) {
 // Tab row switching between deposit, withdrawal and history; the selected tab is shown in bold.
 @Composable
 private fun WalletTabs(selectedTab: MutableIntState, transactions: List<*>) {
-    val darkNavy = darkNavyBg
-    val gold = goldAccent
     // The indicator indexes tabPositions with selectedTab.intValue, so the state must stay within
     // 0..2; any other value throws when the indicator is laid out.
     TabRow(
         selectedTabIndex = selectedTab.intValue,
-        containerColor = darkNavy,
-        contentColor = gold,
+        containerColor = darkNavyBg,
+        contentColor = goldAccent,
         indicator = { tabPositions: List<TabPosition> ->
             TabRowDefaults.Indicator(
                 modifier = Modifier.tabIndicatorOffset(tabPositions[selectedTab.intValue]),
-                color = gold,
+                color = goldAccent,
                 height = 3.dp
             )
         },
@@ -539,7 +534,7 @@ fun LazyItemScope.WalletDepositContent(
             // changing those checks too.
             val mOptions = listOf("Bangla QR", "bKash", "Nagad")
             mOptions.forEach { method ->
-                val selected = readDepositMethod(depositMethod) == method
+                val selected = depositMethod.value == method
                 val color = when (method) {
                     "bKash" -> bkashPink
                     "Nagad" -> nagadOrange
@@ -565,7 +560,7 @@ fun LazyItemScope.WalletDepositContent(
 
         // The same test is repeated further down to choose the input fields. Both places must
         // agree, or the QR details could appear with the phone field.
-        if (readDepositMethod(depositMethod) == "Bangla QR") {
+        if (depositMethod.value == "Bangla QR") {
             Card(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(16.dp),
@@ -581,7 +576,7 @@ fun LazyItemScope.WalletDepositContent(
         } else {
             // True only for bKash. Every other non-QR value, including a string outside mOptions,
             // gets the Nagad number, type and color.
-            val selected = readDepositMethod(depositMethod) == "bKash"
+            val selected = depositMethod.value == "bKash"
             // The fallback literals apply when adminConfig is null or the matching field is null.
             // Each elvis binds inside its own if/else branch.
             val targetNumber = if (selected) adminConfig?.bkashNumber ?: "01700-000001" else adminConfig?.nagadNumber ?: "01800-000002"
@@ -625,7 +620,7 @@ fun LazyItemScope.WalletDepositContent(
         }
 
         OutlinedTextField(
-            value = readDepositAmount(depositAmount),
+            value = depositAmount.value,
             onValueChange = { onDepositAmountChange(depositAmount, it) },
             modifier = Modifier.fillMaxWidth(),
             label = { Text("ডিপোজিট করার পরিমাণ (টাকা)") },
@@ -640,7 +635,7 @@ fun LazyItemScope.WalletDepositContent(
 
         // Empty or non-numeric text counts as 0.0, so the notice below stays hidden until the
         // field parses to a number of at least 100.
-        val dVal = readDepositAmount(depositAmount).toDoubleOrNull() ?: 0.0
+        val dVal = depositAmount.value.toDoubleOrNull() ?: 0.0
         if (dVal >= 100) {
             Surface(
                 modifier = Modifier.fillMaxWidth(),
@@ -654,9 +649,9 @@ fun LazyItemScope.WalletDepositContent(
             }
         }
 
-        if (readDepositMethod(depositMethod) == "Bangla QR") {
+        if (depositMethod.value == "Bangla QR") {
             OutlinedTextField(
-                value = readBankName(bankNameInput),
+                value = bankNameInput.value,
                 onValueChange = { onBankNameInput(bankNameInput, it) },
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("ব্যাংকের নাম") },
@@ -672,7 +667,7 @@ fun LazyItemScope.WalletDepositContent(
             // Under Bangla QR, senderNumber holds the transaction reference rather than a phone
             // number.
             OutlinedTextField(
-                value = readSenderNumber(senderNumber),
+                value = senderNumber.value,
                 onValueChange = { onSenderNumberEdit(senderNumber, it) },
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("অ্যাকাউন্ট / রেফারেন্স নম্বর") },
@@ -690,7 +685,7 @@ fun LazyItemScope.WalletDepositContent(
             // This field writes to the same senderNumber state as the QR reference field. Text
             // typed under one method is still present after switching to the other.
             OutlinedTextField(
-                value = readSenderNumber(senderNumber),
+                value = senderNumber.value,
                 onValueChange = { onSenderNumberEdit(senderNumber, it) },
                 modifier = Modifier.fillMaxWidth(),
                 label = { DepositHint(depositMethod = depositMethod) },
@@ -708,10 +703,10 @@ fun LazyItemScope.WalletDepositContent(
 
         Spacer(Modifier.height(6.dp))
 
-        // The state holders themselves are passed, not their current strings, so SubmitDeposit
+        // The state holders themselves are passed, not their current strings, so submitDeposit
         // receives the holders for the method, amount, sender and bank name.
         Button(
-            onClick = { SubmitDeposit(onSubmitDeposit, depositAmount, depositMethod, senderNumber, bankNameInput) },
+            onClick = { submitDeposit(onSubmitDeposit, depositAmount, depositMethod, senderNumber, bankNameInput) },
             modifier = Modifier
                 .fillMaxWidth()
                 .height(52.dp),
@@ -731,14 +726,6 @@ fun LazyItemScope.WalletDepositContent(
         }
     }
 }
-
-private fun readDepositMethod(depositMethod: MutableState<String>): String = depositMethod.value
-
-private fun readDepositAmount(depositAmount: MutableState<String>): String = depositAmount.value
-
-private fun readBankName(bankNameInput: MutableState<String>): String = bankNameInput.value
-
-private fun readSenderNumber(senderNumber: MutableState<String>): String = senderNumber.value
 
 // Click handler for a deposit method option: stores the chosen method.
 fun selectDepositMethod(method: String, depositMethod: MutableState<String>) {
@@ -772,7 +759,7 @@ fun methodLabel(method: String, isSelected: Boolean, brandColor: Color) {
             style = MaterialTheme.typography.bodyMedium.copy(
                 color = textColor,
                 fontSize = 12.sp,
-                fontWeight = androidx.compose.ui.text.font.FontWeight.Bold
+                fontWeight = FontWeight.Bold
             ),
             textAlign = TextAlign.Center
         )
@@ -859,7 +846,7 @@ internal fun onBankNameInput(bankNameInput: MutableState<String>, input: String)
 internal fun onSenderNumberEdit(senderNumber: MutableState<String>, input: String) { senderNumber.value = input }
 
 // For "Bangla QR" the bank name is reported in place of the method name.
-internal fun SubmitDeposit(
+internal fun submitDeposit(
     onSubmitDeposit: (method: String, amount: Double, senderNum: String, bank: String) -> Unit,
     depositAmount: MutableState<String>,
     depositMethod: MutableState<String>,
@@ -905,7 +892,7 @@ fun LazyItemScope.withdrawFormItem(
             // Selection is an exact string match against the method state. If the state holds any
             // other value, no chip is highlighted.
             listOf("bKash", "Nagad").forEach { method ->
-                val isSelected = withdrawMethodValue(withdrawMethod) == method
+                val isSelected = withdrawMethod.value == method
                 // Any method other than "bKash" gets the Nagad colour, so a third entry would need
                 // its own branch.
                 val bgColor = if (method == "bKash") bkashPink else nagadOrange
@@ -922,7 +909,7 @@ fun LazyItemScope.withdrawFormItem(
                 Surface(
                     modifier = methodModifier,
                     color = if (isSelected) bgColor.copy(alpha = 0.25f) else surfaceCard,
-                    border = androidx.compose.foundation.BorderStroke(
+                    border = BorderStroke(
                         width = if (isSelected) 2.dp else 1.dp,
                         color = if (isSelected) bgColor else Color(0x33FFFFFF)
                     )
@@ -934,7 +921,7 @@ fun LazyItemScope.withdrawFormItem(
         // KeyboardType.Phone only picks the soft keyboard. Any text typed or pasted still reaches
         // onValueChange.
         OutlinedTextField(
-            value = withdrawNumberValue(withdrawNumber),
+            value = withdrawNumber.value,
             onValueChange = { updateWithdrawNumber(withdrawNumber, it) },
             modifier = Modifier.fillMaxWidth(),
             label = { WithdrawNumberLabel(withdrawMethod) },
@@ -948,7 +935,7 @@ fun LazyItemScope.withdrawFormItem(
         )
         // The amount stays a String. The Number keyboard does not stop non-digit or empty input.
         OutlinedTextField(
-            value = withdrawAmountValue(withdrawAmount),
+            value = withdrawAmount.value,
             onValueChange = { updateWithdrawAmount(withdrawAmount, it) },
             modifier = Modifier.fillMaxWidth(),
             label = { amountFieldLabel() },
@@ -981,30 +968,6 @@ fun LazyItemScope.withdrawFormItem(
     }
 }
 
-private fun withdrawMethodValue(withdrawMethod: MutableState<String>): String = withdrawMethod.value
-
-private fun withdrawNumberValue(withdrawNumber: MutableState<String>): String = withdrawNumber.value
-
-private fun withdrawAmountValue(withdrawAmount: MutableState<String>): String = withdrawAmount.value
-
-private fun readWithdrawMethod(withdrawMethod: MutableState<String>): String = withdrawMethod.value
-
-private fun readWithdrawNumber(withdrawNumber: MutableState<String>): String = withdrawNumber.value
-
-private fun readWithdrawAmount(withdrawAmount: MutableState<String>): String = withdrawAmount.value
-
-private fun writeWithdrawMethod(withdrawMethod: MutableState<String>, method: String) {
-    withdrawMethod.value = method
-}
-
-private fun writeWithdrawNumber(withdrawNumber: MutableState<String>, number: String) {
-    withdrawNumber.value = number
-}
-
-private fun writeWithdrawAmount(withdrawAmount: MutableState<String>, amount: String) {
-    withdrawAmount.value = amount
-}
-
 @Composable
 private fun amountFieldLabel() {
     Text("উত্তোলনের পরিমাণ (টাকা)")
@@ -1021,7 +984,7 @@ private fun submitButtonLabel() {
 }
 
 private fun selectWithdrawMethod(method: String, withdrawMethod: MutableState<String>) {
-    writeWithdrawMethod(withdrawMethod, method)
+    withdrawMethod.value = method
 }
 
 // Label of a withdraw method option; highlighted in the brand color when selected.
@@ -1044,19 +1007,19 @@ private fun WithdrawMethodOptionLabel(method: String, isSelected: Boolean, brand
 }
 
 private fun updateWithdrawNumber(withdrawNumber: MutableState<String>, it: String) {
-    writeWithdrawNumber(withdrawNumber, it)
+    withdrawNumber.value = it
 }
 
 @Composable
 private fun WithdrawNumberLabel(withdrawMethod: MutableState<String>) {
     Text(
         "\u099f\u09be\u0995\u09be \u0997\u09cd\u09b0\u09b9\u09a3\u09c7\u09b0 " +
-            readWithdrawMethod(withdrawMethod) + " \u09a8\u09ae\u09cd\u09ac\u09b0"
+            withdrawMethod.value + " \u09a8\u09ae\u09cd\u09ac\u09b0"
     )
 }
 
 private fun updateWithdrawAmount(withdrawAmount: MutableState<String>, it: String) {
-    writeWithdrawAmount(withdrawAmount, it)
+    withdrawAmount.value = it
 }
 
 // An amount that is not a valid number is submitted as 0.0.
@@ -1066,9 +1029,9 @@ private fun submitWithdraw(
     withdrawMethod: MutableState<String>,
     withdrawNumber: MutableState<String>
 ) {
-    val amtVal = readWithdrawAmount(withdrawAmount).toDoubleOrNull() ?: 0.0
+    val amtVal = withdrawAmount.value.toDoubleOrNull() ?: 0.0
     // Arguments follow the callback's (method, amount, number) order.
-    onSubmitWithdraw(readWithdrawMethod(withdrawMethod), amtVal, readWithdrawNumber(withdrawNumber))
+    onSubmitWithdraw(withdrawMethod.value, amtVal, withdrawNumber.value)
 }
 
 @Composable
