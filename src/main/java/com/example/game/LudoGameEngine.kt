@@ -210,10 +210,10 @@ class LudoGameEngine(private val scope: CoroutineScope = CoroutineScope(Dispatch
             // 2. Prefer rolling values that kill enemy tokens
             val human = state.players.firstOrNull { !it.isBot }
             if (human != null) {
-                for (kRoll in 1..6) {
+                for (candidateRoll in 1..6) {
                     for (botToken in tokensOnBoard) {
-                        if (canCaptureEnemy(player, botToken, kRoll, human)) {
-                            return kRoll // Roll to capture enemy!
+                        if (canCaptureEnemy(player, botToken, candidateRoll, human)) {
+                            return candidateRoll // Roll to capture enemy!
                         }
                     }
                 }

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 import com.example.data.model.AdminConfig
 import com.example.data.model.TransactionRecord
 import com.example.data.model.UserAccount
@@ -46,9 +47,9 @@ abstract class AppDatabase : RoomDatabase() {
                     // Room calls this only when the database file is first created, or re-created
                     // after a destructive migration. It is not called on later opens, so the seed
                     // rows are written once per fresh database.
-                    override fun onCreate(db: androidx.sqlite.db.SupportSQLiteDatabase) {
+                    override fun onCreate(db: SupportSQLiteDatabase) {
                         super.onCreate(db)
-                        // 1. Pre-populate default demo accounts
+                        // Pre-populate default demo accounts
                         CoroutineScope(Dispatchers.IO).launch {
                             // Room opens the file lazily on first use, which comes after build()
                             // has returned and INSTANCE has been set. This call therefore returns
@@ -128,7 +129,7 @@ abstract class AppDatabase : RoomDatabase() {
                                 )
                             )
 
-                            // 2. Pre-populate the first demo player's wallet
+                            // Pre-populate the first demo player's wallet
                             database.walletDao().insertOrUpdateWallet(
                                 UserWallet(
                                     userId = "SL-10842",
@@ -141,7 +142,7 @@ abstract class AppDatabase : RoomDatabase() {
                                 )
                             )
 
-                            // 3. Pre-populate admin config
+                            // Pre-populate admin config
                             database.adminDao().updateAdminConfig(
                                 AdminConfig(
                                     1,
@@ -163,7 +164,7 @@ abstract class AppDatabase : RoomDatabase() {
                                 )
                             )
 
-                            // 4. Initial demo Transaction History
+                            // Initial demo Transaction History
                             val currentTime = System.currentTimeMillis()
                             // Transactions refer to players only through senderNumber, which
                             // matches the seeded phone numbers. For example, 01000000001 belongs

@@ -45,12 +45,12 @@ class LudoRepository(
     init {
         // Start live simulation in memory
         CoroutineScope(Dispatchers.Default).launch {
-            val authNames = listOf("সাকিব_৭৫", "রাকিব_লুডো_কিং", "তানভীর_বক্সার", "সুমাইয়া_কুইন", "মিজানুর_০৭", "ফরহাদ_লুডো_বস", "আরিফ_ডিকে", "জাহিদ_প্রো", "হাসান_রয়্যাল", "রুবেল_কিং", "নাইম_স্পিডার", "শফিক_মাষ্টার", "সোহেল_বিডি", "মারুফ_গোল্ডেন")
+            val tickerNames = listOf("সাকিব_৭৫", "রাকিব_লুডো_কিং", "তানভীর_বক্সার", "সুমাইয়া_কুইন", "মিজানুর_০৭", "ফরহাদ_লুডো_বস", "আরিফ_ডিকে", "জাহিদ_প্রো", "হাসান_রয়্যাল", "রুবেল_কিং", "নাইম_স্পিডার", "শফিক_মাষ্টার", "সোহেল_বিডি", "মারুফ_গোল্ডেন")
             
             while (true) {
                 delay(4500) // simulate live win every 4.5 seconds
                 
-                // 1. Update leaderboard players wins randomly
+                // Update leaderboard players wins randomly
                 val updated = _leaderboardState.value.toMutableList()
                 val winnerIndex = Random.nextInt(updated.size)
                 val winAmount = Random.nextInt(5, 30) * 10.0 // random win from ৳50 to ৳290
@@ -66,8 +66,8 @@ class LudoRepository(
                     player.copy(rank = index + 1)
                 }
 
-                // 2. Set a beautiful real-time phrase into winning ticker
-                val randomName = authNames.random()
+                // Set a beautiful real-time phrase into winning ticker
+                val randomName = tickerNames.random()
                 val randomPrize = listOf(50, 70, 90, 130, 185, 280, 370, 550, 850).random()
                 val randomType = listOf("২ জন কুইক", "৪ জন টুর্নামেন্ট", "৩ জন ট্রায়াঙ্গেল").random()
                 _liveWinningTicker.value = "🔥 $randomName ৳$randomPrize জিতেছেন ($randomType ম্যাচ) • মাত্র কয়েক সেকেন্ড আগে"

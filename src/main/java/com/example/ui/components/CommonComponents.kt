@@ -81,16 +81,15 @@ fun LudoDice(
     size: Dp = 56.dp,
     enabled: Boolean = true
 ) {
-    val randomTumble = remember { Animatable(0f) }
-    val animValue = remember { Animatable(1f) }
+    val tumbleAngle = remember { Animatable(0f) }
 
     LaunchedEffect(isRolling) {
         if (isRolling) {
             // This targets the current value plus 720, so each roll adds two full turns over 500
             // ms. The angle accumulates across rolls, but stays a multiple of 360 once a roll
             // completes. Keying on isRolling cancels the turn if rolling stops early.
-            randomTumble.animateTo(
-                randomTumble.value + 720f,
+            tumbleAngle.animateTo(
+                tumbleAngle.value + 720f,
                 animationSpec = tween(500, easing = LinearEasing)
             )
         }
@@ -104,7 +103,7 @@ fun LudoDice(
     }
     val pulseScale = if (isRolling) 1.15f else 1.0f
     // The accumulated angle is applied only while rolling, so an idle die is always drawn upright.
-    val rotate = if (isRolling) randomTumble.value else 0f
+    val rotate = if (isRolling) tumbleAngle.value else 0f
 
     // Scale and rotate come first so the shadow, clip and border turn with the tile. The shadow
     // sits before the clip so the clip does not cut it off.
@@ -221,7 +220,7 @@ fun PlayerPod(
     isHuman: Boolean,
     modifier: Modifier = Modifier
 ) {
-    val colorLabel = when (color) {
+    val podColor = when (color) {
         PlayerColor.RED -> ludoRed
         PlayerColor.GREEN -> ludoGreen
         PlayerColor.YELLOW -> ludoYellow
@@ -245,7 +244,7 @@ fun PlayerPod(
             .shadow(
                 elevation = if (isCurrentTurn) 12.dp else 4.dp,
                 shape = RoundedCornerShape(16.dp),
-                ambientColor = colorLabel
+                ambientColor = podColor
             ),
         shape = RoundedCornerShape(16.dp),
         colors = CardDefaults.cardColors(
@@ -253,7 +252,7 @@ fun PlayerPod(
         ),
         border = BorderStroke(
             width = if (isCurrentTurn) 2.dp else 1.dp,
-            color = if (isCurrentTurn) colorLabel else Color(0x33FFFFFF)
+            color = if (isCurrentTurn) podColor else Color(0x33FFFFFF)
         )
     ) {
         Row(
@@ -265,15 +264,15 @@ fun PlayerPod(
                 modifier = Modifier
                     .size(40.dp)
                     .clip(CircleShape)
-                    .background(colorLabel.copy(alpha = 0.2f))
-                    .border(2.dp, colorLabel, CircleShape),
+                    .background(podColor.copy(alpha = 0.2f))
+                    .border(2.dp, podColor, CircleShape),
                 contentAlignment = Alignment.Center
             ) {
                 Icon(
                     imageVector = Icons.Default.Person,
                     contentDescription = name,
                     modifier = Modifier.size(24.dp),
-                    tint = colorLabel
+                    tint = podColor
                 )
             }
 

@@ -54,7 +54,7 @@ import kotlin.math.hypot
 import kotlin.math.sin
 
 // ---------------------------------------------------------
-// 1. MAIN INTERACTIVE BOARD COMPOSABLE
+// MAIN INTERACTIVE BOARD COMPOSABLE
 // ---------------------------------------------------------
 
 @Composable
@@ -179,7 +179,7 @@ fun LudoBoardView(
 }
 
 // ---------------------------------------------------------
-// 2. DRAWING HELPERS (Must be non-composables)
+// DRAWING HELPERS (Must be non-composables)
 // ---------------------------------------------------------
 
 private fun DrawScope.drawBoardGrid(cellSize: Float) {
@@ -229,11 +229,11 @@ private fun DrawScope.drawCornerBase(
     )
 
     // Draw dark inner panel of the base
-    val whiteMargin = 0.8f * cellSize
+    val panelMargin = 0.8f * cellSize
     drawRoundRect(
         color = Color(0xFF0F172A),
-        topLeft = Offset(startCol + whiteMargin, startRow + whiteMargin),
-        size = Size(baseSize - 2f * whiteMargin, baseSize - 2f * whiteMargin),
+        topLeft = Offset(startCol + panelMargin, startRow + panelMargin),
+        size = Size(baseSize - 2f * panelMargin, baseSize - 2f * panelMargin),
         cornerRadius = CornerRadius(10.dp.toPx(), 10.dp.toPx())
     )
 
@@ -324,13 +324,8 @@ private fun DrawScope.drawHomeCorridors(cellSize: Float) {
         )
     }
 
-    // Color the start cells (Indices 1, 14, 27, 40 in TRACK_COORDINATES)
-    val startPoints = mapOf(
-        PlayerColor.RED to LudoBoardConstants.TRACK_COORDINATES[1],
-        PlayerColor.GREEN to LudoBoardConstants.TRACK_COORDINATES[14],
-        PlayerColor.YELLOW to LudoBoardConstants.TRACK_COORDINATES[27],
-        PlayerColor.BLUE to LudoBoardConstants.TRACK_COORDINATES[40]
-    )
+    // Color the start cells (START_TRACK_INDEX in TRACK_COORDINATES)
+    val startPoints = LudoBoardConstants.START_TRACK_INDEX.mapValues { LudoBoardConstants.TRACK_COORDINATES[it.value] }
     // The start cells are painted after the corridors and sit 13 track steps apart, so
     // TRACK_COORDINATES needs at least 41 entries.
     startPoints.forEach { (pColor, coord) ->
@@ -434,8 +429,8 @@ private fun DrawScope.drawStar(center: Offset, radius: Float, color: Color) {
         // The angle starts at -90 degrees, which points straight up because canvas y grows
         // downward. Points are 72 degrees apart, and inner points sit halfway between at +36
         // degrees, e.g. i = 1 gives outer -18 and inner 18 degrees.
-        val outerAngle = Math.toRadians((i * (360.0 / numPoints) - 90).toDouble())
-        val innerAngle = Math.toRadians((i * (360.0 / numPoints) + (360.0 / (numPoints * 2)) - 90).toDouble())
+        val outerAngle = Math.toRadians(i * (360.0 / numPoints) - 90)
+        val innerAngle = Math.toRadians(i * (360.0 / numPoints) + (360.0 / (numPoints * 2)) - 90)
 
         val outerX = center.x + (radius * cos(outerAngle)).toFloat()
         val outerY = center.y + (radius * sin(outerAngle)).toFloat()
@@ -461,7 +456,7 @@ private fun DrawScope.drawAllTokens(
     currentTurnPlayer: PlayerState?,
     pulseScale: Float
 ) {
-    // 1. Group tokens by their absolute grid coordinate on canvas to handle tokens of multiple players overlapping/spaced
+    // Group tokens by their absolute grid coordinate on canvas to handle tokens of multiple players overlapping/spaced
     val tokenCoordsMap = mutableMapOf<Pair<Float, Float>, MutableList<Pair<TokenState, PlayerColor>>>()
 
     // Tokens from all players sharing a cell land in one list, in player-then-token order. That
@@ -475,7 +470,7 @@ private fun DrawScope.drawAllTokens(
         }
     }
 
-    // 2. Render
+    // Render
     tokenCoordsMap.forEach { (tgrid, tokenPairs) ->
         val count = tokenPairs.size
         tokenPairs.forEachIndexed { index, (token, pColor) ->
@@ -586,7 +581,7 @@ private fun DrawScope.drawLudoToken(center: Offset, radius: Float, color: Player
 }
 
 // ---------------------------------------------------------
-// 3. LUDO GEAR COORDINATES MAPPER / SEGMENT HELPER
+// TOKEN COORDINATES MAPPER
 // ---------------------------------------------------------
 
 /**

@@ -67,6 +67,7 @@ import com.example.ui.theme.surfaceElevated
 import com.example.ui.theme.surfaceHighlight
 import com.example.ui.theme.textPrimary
 import com.example.ui.theme.textSecondary
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.SharedFlow
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -103,7 +104,7 @@ fun LudoGameScreen(
         gameEvents.collect { event ->
             if (event is GameEvent.QuickChatMessage) {
                 activeChatBubble = Pair(event.senderName, event.message)
-                kotlinx.coroutines.delay(4000)
+                delay(4000)
                 // Clear the bubble only if it still shows this message's text. The check compares
                 // the text alone, not the sender.
                 if (activeChatBubble?.second == event.message) {
@@ -168,7 +169,7 @@ fun LudoGameScreen(
                 .padding(horizontal = 12.dp, vertical = 8.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            // --- 1. Top Opponent Displays ---
+            // --- Top Opponent Displays ---
             // We will display non-human players at top in a row.
             val adversaries = gameState.players.filter { it.id != humanPlayer.id }
             Row(
@@ -265,7 +266,7 @@ fun LudoGameScreen(
 
             Spacer(modifier = Modifier.height(8.dp))
 
-            // --- 2. Interactive Board ---
+            // --- Interactive Board ---
             LudoBoardView(
                 players = gameState.players,
                 validTokenIdsToMove = gameState.validTokenIdsToMove,
@@ -275,7 +276,7 @@ fun LudoGameScreen(
 
             Spacer(modifier = Modifier.height(12.dp))
 
-            // --- 3. Human Footer ---
+            // --- Human Footer ---
             val humanFinished = humanPlayer.tokens.count { it.type == TokenPositionType.FINISHED }
             // Only this pod gets the real roll callback. The opponent pods get an empty lambda.
             PlayerPod(
@@ -295,8 +296,8 @@ fun LudoGameScreen(
 
             Spacer(modifier = Modifier.height(8.dp))
 
-            // --- 4. Quick Chat Action Horizontal Row ---
-            val qChats = listOf(
+            // --- Quick Chat Action Horizontal Row ---
+            val quickChats = listOf(
                 "🔥 অসাধারণ চাল!",
                 "👏 সাবাস ভাই!",
                 "🎯 মারো রে ভাই!",
@@ -310,7 +311,7 @@ fun LudoGameScreen(
                 horizontalArrangement = Arrangement.spacedBy(8.dp)
             ) {
                 // The tapped phrase is passed unchanged to onQuickChat.
-                items(qChats) { msg ->
+                items(quickChats) { msg ->
                     OutlinedButton(
                         onClick = { onQuickChat(msg) },
                         shape = RoundedCornerShape(12.dp),

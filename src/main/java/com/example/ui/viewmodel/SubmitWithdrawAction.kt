@@ -11,15 +11,14 @@ class SubmitWithdrawAction(
 ) {
 
     suspend fun submit() {
-        // The balance comes from the user object passed in.
-        val latestBalance = user.balance
         // Checks run in order, and the first failure emits its toast and stops. For example, 40
         // against a balance of 10 reports the minimum.
         if (amount < 50.0) {
             viewModel._uiToastMessage.emit("❌ সর্বনিম্ন উত্তোলন ৫০ টাকা")
             return
         }
-        if (amount > latestBalance) {
+        // The balance comes from the user object passed in.
+        if (amount > user.balance) {
             viewModel._uiToastMessage.emit("❌ আপনার ব্যালেন্সে পর্যাপ্ত টাকা নেই")
             return
         }
