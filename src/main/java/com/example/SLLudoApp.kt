@@ -29,9 +29,9 @@ import com.example.ui.screens.MatchmakingScreen
 import com.example.ui.screens.ProfileScreen
 import com.example.ui.screens.ReferScreen
 import com.example.ui.screens.WalletScreen
-import com.example.ui.theme.DarkNavyBg
-import com.example.ui.theme.LudoDarkCard
-import com.example.ui.theme.LudoRed
+import com.example.ui.theme.darkNavyBg
+import com.example.ui.theme.ludoDarkCard
+import com.example.ui.theme.ludoRed
 import com.example.ui.viewmodel.MainViewModel
 import com.example.ui.viewmodel.NavigationDestination
 
@@ -80,7 +80,7 @@ fun SLLudoApp(
     Scaffold(
         modifier = Modifier.fillMaxSize(),
         snackbarHost = { SnackbarHost(snackbarHostState) },
-        containerColor = DarkNavyBg
+        containerColor = darkNavyBg
     ) { innerPadding ->
         
         Box(modifier = Modifier.padding(innerPadding)) {
@@ -252,7 +252,7 @@ fun SLLudoApp(
                 title = { 
                     Text(
                         text = "🚨 ACCOUNT BANNED", 
-                        color = LudoRed,
+                        color = ludoRed,
                         style = MaterialTheme.typography.headlineMedium
                     ) 
                 },
@@ -263,11 +263,11 @@ fun SLLudoApp(
                         textAlign = TextAlign.Center
                     ) 
                 },
-                containerColor = LudoDarkCard,
+                containerColor = ludoDarkCard,
                 confirmButton = {
                     Button(
                         onClick = { viewModel.logout() },
-                        colors = ButtonDefaults.buttonColors(containerColor = LudoRed)
+                        colors = ButtonDefaults.buttonColors(containerColor = ludoRed)
                     ) {
                         Text("Logout / Appeal on Telegram", color = Color.White)
                     }

@@ -12,10 +12,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
-import com.example.ui.theme.Gold80
-import com.example.ui.theme.GoldAccent
-import com.example.ui.theme.TextPrimary
-import com.example.ui.theme.TextSecondary
+import com.example.ui.theme.gold80
+import com.example.ui.theme.goldAccent
+import com.example.ui.theme.textPrimary
+import com.example.ui.theme.textSecondary
 
 /** The full-width, gold-accented text field of the login, profile and admin forms. */
 @Composable
@@ -34,12 +34,12 @@ fun GoldTextField(
         singleLine = singleLine,
         visualTransformation = if (isPassword) PasswordVisualTransformation() else VisualTransformation.None,
         colors = OutlinedTextFieldDefaults.colors(
-            focusedTextColor = TextPrimary,
-            unfocusedTextColor = TextPrimary,
-            focusedBorderColor = GoldAccent,
+            focusedTextColor = textPrimary,
+            unfocusedTextColor = textPrimary,
+            focusedBorderColor = goldAccent,
             unfocusedBorderColor = Color(0x33FFFFFF),
-            focusedLabelColor = GoldAccent,
-            unfocusedLabelColor = TextSecondary
+            focusedLabelColor = goldAccent,
+            unfocusedLabelColor = textSecondary
         )
     )
 }
@@ -50,8 +50,8 @@ fun GoldOutlinedButton(text: String, onClick: () -> Unit) {
     OutlinedButton(
         onClick = onClick,
         modifier = Modifier.fillMaxWidth(),
-        border = BorderStroke(1.dp, Gold80)
+        border = BorderStroke(1.dp, gold80)
     ) {
-        Text(text, color = Gold80)
+        Text(text, color = gold80)
     }
 }

@@ -35,13 +35,13 @@ import com.example.data.model.TransactionRecord
 import com.example.data.model.UserAccount
 import com.example.ui.components.GoldOutlinedButton
 import com.example.ui.components.GoldTextField
-import com.example.ui.theme.Gold80
-import com.example.ui.theme.GoldAccent
-import com.example.ui.theme.LudoRed
-import com.example.ui.theme.SurfaceCard
-import com.example.ui.theme.TextPrimary
-import com.example.ui.theme.TextSecondary
-import com.example.ui.theme.WinGreen
+import com.example.ui.theme.gold80
+import com.example.ui.theme.goldAccent
+import com.example.ui.theme.ludoRed
+import com.example.ui.theme.surfaceCard
+import com.example.ui.theme.textPrimary
+import com.example.ui.theme.textSecondary
+import com.example.ui.theme.winGreen
 
 /**
  * The PIN prompt until isAdminAuthenticated, then one section per admin callback. The setting
@@ -74,7 +74,7 @@ fun AdminPanelScreen(
             modifier = Modifier.fillMaxSize().padding(24.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp, Alignment.CenterVertically)
         ) {
-            Text("অ্যাডমিন লগইন", style = MaterialTheme.typography.titleLarge.copy(color = GoldAccent, fontWeight = FontWeight.Bold))
+            Text("অ্যাডমিন লগইন", style = MaterialTheme.typography.titleLarge.copy(color = goldAccent, fontWeight = FontWeight.Bold))
             GoldTextField(pin, { pin = it }, "অ্যাডমিন পিন", isPassword = true, singleLine = false)
             GoldOutlinedButton("প্রবেশ করুন") { onCheckPin(pin) }
             GoldOutlinedButton("ফিরে যান", onExitAdmin)
@@ -105,7 +105,7 @@ fun AdminPanelScreen(
     ) {
         item {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                Text("অ্যাডমিন প্যানেল", style = MaterialTheme.typography.titleLarge.copy(color = GoldAccent, fontWeight = FontWeight.Bold))
+                Text("অ্যাডমিন প্যানেল", style = MaterialTheme.typography.titleLarge.copy(color = goldAccent, fontWeight = FontWeight.Bold))
                 GoldOutlinedButton("অ্যাডমিন প্যানেল থেকে বের হন", onExitAdmin)
             }
         }
@@ -162,15 +162,15 @@ fun AdminPanelScreen(
         item { AdminHeader("পেন্ডিং রিকোয়েস্ট (${pendingTransactions.size})") }
         items(pendingTransactions, key = { "pending_${it.id}" }) { tx ->
             AdminSection(adminTransactionLine(tx)) {
-                Text("ইউজার: ${tx.userId} • নম্বর: ${tx.senderNumber} • TrxID: ${tx.trxId}", style = MaterialTheme.typography.bodySmall.copy(color = TextSecondary))
+                Text("ইউজার: ${tx.userId} • নম্বর: ${tx.senderNumber} • TrxID: ${tx.trxId}", style = MaterialTheme.typography.bodySmall.copy(color = textSecondary))
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     Button(
                         onClick = { onApproveTransaction(tx) },
-                        colors = ButtonDefaults.buttonColors(containerColor = WinGreen, contentColor = Color.White)
+                        colors = ButtonDefaults.buttonColors(containerColor = winGreen, contentColor = Color.White)
                     ) { Text("অনুমোদন করুন") }
                     Button(
                         onClick = { onRejectTransaction(tx) },
-                        colors = ButtonDefaults.buttonColors(containerColor = LudoRed, contentColor = Color.White)
+                        colors = ButtonDefaults.buttonColors(containerColor = ludoRed, contentColor = Color.White)
                     ) { Text("বাতিল করুন") }
                 }
             }
@@ -182,7 +182,7 @@ fun AdminPanelScreen(
             AdminSection("${u.userName} (${u.userId})") {
                 Text(
                     "ফোন: ${u.userPhone} • ব্যালেন্স: ৳${u.balance}" + if (u.isBanned) " • ব্যানড" else "",
-                    style = MaterialTheme.typography.bodySmall.copy(color = if (u.isBanned) LudoRed else TextSecondary)
+                    style = MaterialTheme.typography.bodySmall.copy(color = if (u.isBanned) ludoRed else textSecondary)
                 )
                 GoldOutlinedButton(if (u.isBanned) "আনব্যান করুন" else "ব্যান করুন") { onToggleBanUser(u) }
                 GoldTextField(newBalance, { newBalance = it }, "নতুন ব্যালেন্স", singleLine = false)
@@ -196,7 +196,7 @@ fun AdminPanelScreen(
         items(allTransactions, key = { "all_${it.id}" }) { tx ->
             Text(
                 "${adminTransactionLine(tx)} • ${tx.userId} • ${tx.status}",
-                style = MaterialTheme.typography.bodySmall.copy(color = TextPrimary)
+                style = MaterialTheme.typography.bodySmall.copy(color = textPrimary)
             )
         }
     }
@@ -207,7 +207,7 @@ private fun adminTransactionLine(tx: TransactionRecord): String =
 
 @Composable
 private fun AdminHeader(text: String) {
-    Text(text, style = MaterialTheme.typography.titleMedium.copy(color = GoldAccent, fontWeight = FontWeight.Bold))
+    Text(text, style = MaterialTheme.typography.titleMedium.copy(color = goldAccent, fontWeight = FontWeight.Bold))
 }
 
 @Composable
@@ -215,11 +215,11 @@ private fun AdminSection(title: String, content: @Composable () -> Unit) {
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(14.dp),
-        colors = CardDefaults.cardColors(containerColor = SurfaceCard),
-        border = BorderStroke(1.dp, Gold80.copy(alpha = 0.5f))
+        colors = CardDefaults.cardColors(containerColor = surfaceCard),
+        border = BorderStroke(1.dp, gold80.copy(alpha = 0.5f))
     ) {
         Column(modifier = Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            Text(title, style = MaterialTheme.typography.titleSmall.copy(color = Gold80, fontWeight = FontWeight.Bold))
+            Text(title, style = MaterialTheme.typography.titleSmall.copy(color = gold80, fontWeight = FontWeight.Bold))
             content()
         }
     }
@@ -233,7 +233,7 @@ private fun AdminSwitch(text: String, checked: Boolean, onCheckedChange: (Boolea
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        Text(text, color = TextPrimary)
+        Text(text, color = textPrimary)
         Switch(checked = checked, onCheckedChange = null)
     }
 }

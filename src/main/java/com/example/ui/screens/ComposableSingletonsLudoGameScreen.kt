@@ -15,8 +15,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.example.ui.theme.Gold80
-import com.example.ui.theme.TextPrimary
+import com.example.ui.theme.gold80
+import com.example.ui.theme.textPrimary
 
 /**
  * Each val is created once with the object, so every caller shares the same lambda instance
@@ -27,7 +27,7 @@ internal object ComposableSingletonsLudoGameScreen {
       { -> Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Exit Game", tint = Color.White) }
 
   val quickChatIcon: @Composable () -> Unit =
-      { -> Icon(Icons.Default.Chat, contentDescription = "Quick Chat", tint = Gold80) }
+      { -> Icon(Icons.Default.Chat, contentDescription = "Quick Chat", tint = gold80) }
 
   /**
    * The RowScope receiver means this can only be invoked as Row-style content; the 8.dp Spacer
@@ -43,13 +43,13 @@ internal object ComposableSingletonsLudoGameScreen {
         ) }
 
   /**
-   * Its label uses TextPrimary and normal weight, unlike the bold white label above.
+   * Its label uses textPrimary and normal weight, unlike the bold white label above.
    */
   val homeLabel: @Composable RowScope.() -> Unit =
       { -> Icon(Icons.Default.Home, contentDescription = "Home")
         Spacer(Modifier.width(8.dp))
         Text(
           "হোমে ফিরে যান",
-          color = TextPrimary,
+          color = textPrimary,
         ) }
 }

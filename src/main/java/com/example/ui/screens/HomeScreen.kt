@@ -30,15 +30,15 @@ import com.example.data.model.TournamentMatch
 import com.example.data.model.UserAccount
 import com.example.ui.components.GoldOutlinedButton
 import com.example.ui.components.LiveWinnerTickerBanner
-import com.example.ui.theme.DarkNavyBg
-import com.example.ui.theme.Gold80
-import com.example.ui.theme.GoldAccent
-import com.example.ui.theme.LudoRed
-import com.example.ui.theme.SurfaceCard
-import com.example.ui.theme.SurfaceElevated
-import com.example.ui.theme.TextPrimary
-import com.example.ui.theme.TextSecondary
-import com.example.ui.theme.WinGreen
+import com.example.ui.theme.darkNavyBg
+import com.example.ui.theme.gold80
+import com.example.ui.theme.goldAccent
+import com.example.ui.theme.ludoRed
+import com.example.ui.theme.surfaceCard
+import com.example.ui.theme.surfaceElevated
+import com.example.ui.theme.textPrimary
+import com.example.ui.theme.textSecondary
+import com.example.ui.theme.winGreen
 
 /**
  * Lobby: the account line, the admin's notice, the live ticker, the mode selector and one card per
@@ -70,22 +70,22 @@ fun HomeScreen(
         Card(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(16.dp),
-            colors = CardDefaults.cardColors(containerColor = SurfaceCard),
-            border = BorderStroke(1.5.dp, Gold80.copy(alpha = 0.6f))
+            colors = CardDefaults.cardColors(containerColor = surfaceCard),
+            border = BorderStroke(1.5.dp, gold80.copy(alpha = 0.6f))
         ) {
             Column(modifier = Modifier.padding(16.dp)) {
                 if (user != null) {
-                    Text(user.userName, style = MaterialTheme.typography.titleLarge.copy(color = TextPrimary, fontWeight = FontWeight.Bold))
-                    Text("ID: ${user.userId}", style = MaterialTheme.typography.bodySmall.copy(color = TextSecondary))
-                    Text("ব্যালেন্স: ৳${user.balance}", style = MaterialTheme.typography.titleMedium.copy(color = GoldAccent, fontWeight = FontWeight.Bold))
+                    Text(user.userName, style = MaterialTheme.typography.titleLarge.copy(color = textPrimary, fontWeight = FontWeight.Bold))
+                    Text("ID: ${user.userId}", style = MaterialTheme.typography.bodySmall.copy(color = textSecondary))
+                    Text("ব্যালেন্স: ৳${user.balance}", style = MaterialTheme.typography.titleMedium.copy(color = goldAccent, fontWeight = FontWeight.Bold))
                 } else {
-                    Text("গেস্ট: ম্যাচে যোগ দিতে লগইন করুন", style = MaterialTheme.typography.titleMedium.copy(color = TextPrimary))
+                    Text("গেস্ট: ম্যাচে যোগ দিতে লগইন করুন", style = MaterialTheme.typography.titleMedium.copy(color = textPrimary))
                 }
             }
         }
 
         adminConfig?.let {
-            Text("📢 ${it.globalBroadcastNotice}", style = MaterialTheme.typography.bodyMedium.copy(color = Gold80))
+            Text("📢 ${it.globalBroadcastNotice}", style = MaterialTheme.typography.bodyMedium.copy(color = gold80))
         }
 
         LiveWinnerTickerBanner(tickerText = liveWinningTicker)
@@ -96,8 +96,8 @@ fun HomeScreen(
                     onClick = { onChangeMode(mode) },
                     modifier = Modifier.weight(1f),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = if (mode == activeMode) GoldAccent else SurfaceElevated,
-                        contentColor = if (mode == activeMode) DarkNavyBg else TextPrimary
+                        containerColor = if (mode == activeMode) goldAccent else surfaceElevated,
+                        contentColor = if (mode == activeMode) darkNavyBg else textPrimary
                     )
                 ) {
                     Text(mode.banglaName)
@@ -111,21 +111,21 @@ fun HomeScreen(
                     .fillMaxWidth()
                     .clickable { onSelectTournamentMatch(match) },
                 shape = RoundedCornerShape(14.dp),
-                colors = CardDefaults.cardColors(containerColor = SurfaceCard),
-                border = BorderStroke(1.dp, if (match.isHot) LudoRed else Gold80.copy(alpha = 0.4f))
+                colors = CardDefaults.cardColors(containerColor = surfaceCard),
+                border = BorderStroke(1.dp, if (match.isHot) ludoRed else gold80.copy(alpha = 0.4f))
             ) {
                 Column(modifier = Modifier.padding(14.dp)) {
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        Text(match.title, style = MaterialTheme.typography.titleMedium.copy(color = TextPrimary, fontWeight = FontWeight.Bold))
-                        Text(match.tag, style = MaterialTheme.typography.labelSmall.copy(color = Gold80))
+                        Text(match.title, style = MaterialTheme.typography.titleMedium.copy(color = textPrimary, fontWeight = FontWeight.Bold))
+                        Text(match.tag, style = MaterialTheme.typography.labelSmall.copy(color = gold80))
                         if (match.isHot) {
-                            Text("🔥 HOT", style = MaterialTheme.typography.labelSmall.copy(color = LudoRed, fontWeight = FontWeight.Bold))
+                            Text("🔥 HOT", style = MaterialTheme.typography.labelSmall.copy(color = ludoRed, fontWeight = FontWeight.Bold))
                         }
                     }
-                    Text("এন্ট্রি ফি: ৳${match.entryFee}", style = MaterialTheme.typography.bodyMedium.copy(color = TextSecondary))
-                    Text("১ম পুরস্কার: ৳${match.prizeFirst}", style = MaterialTheme.typography.bodyMedium.copy(color = WinGreen))
+                    Text("এন্ট্রি ফি: ৳${match.entryFee}", style = MaterialTheme.typography.bodyMedium.copy(color = textSecondary))
+                    Text("১ম পুরস্কার: ৳${match.prizeFirst}", style = MaterialTheme.typography.bodyMedium.copy(color = winGreen))
                     if (match.prizeSecond > 0) {
-                        Text("২য় পুরস্কার: ৳${match.prizeSecond}", style = MaterialTheme.typography.bodyMedium.copy(color = WinGreen))
+                        Text("২য় পুরস্কার: ৳${match.prizeSecond}", style = MaterialTheme.typography.bodyMedium.copy(color = winGreen))
                     }
                 }
             }

@@ -22,12 +22,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.example.data.model.LeaderboardPlayer
 import com.example.data.model.UserAccount
-import com.example.ui.theme.Gold80
-import com.example.ui.theme.GoldAccent
-import com.example.ui.theme.SurfaceCard
-import com.example.ui.theme.TextPrimary
-import com.example.ui.theme.TextSecondary
-import com.example.ui.theme.WinGreen
+import com.example.ui.theme.gold80
+import com.example.ui.theme.goldAccent
+import com.example.ui.theme.surfaceCard
+import com.example.ui.theme.textPrimary
+import com.example.ui.theme.textSecondary
+import com.example.ui.theme.winGreen
 
 /**
  * The players in the order and with the ranks the repository gives them, redrawn whenever the
@@ -47,20 +47,20 @@ fun LeaderboardScreen(
         verticalArrangement = Arrangement.spacedBy(10.dp)
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            TextButton(onClick = onBack) { Text("← ফিরে যান", color = Gold80) }
-            Text("লিডারবোর্ড", style = MaterialTheme.typography.titleLarge.copy(color = GoldAccent, fontWeight = FontWeight.Bold))
+            TextButton(onClick = onBack) { Text("← ফিরে যান", color = gold80) }
+            Text("লিডারবোর্ড", style = MaterialTheme.typography.titleLarge.copy(color = goldAccent, fontWeight = FontWeight.Bold))
         }
 
         if (user != null) {
             Card(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(14.dp),
-                colors = CardDefaults.cardColors(containerColor = SurfaceCard),
-                border = BorderStroke(1.5.dp, GoldAccent)
+                colors = CardDefaults.cardColors(containerColor = surfaceCard),
+                border = BorderStroke(1.5.dp, goldAccent)
             ) {
                 Column(modifier = Modifier.padding(14.dp)) {
-                    Text("আপনার রেকর্ড: ${user.userName}", style = MaterialTheme.typography.titleMedium.copy(color = TextPrimary, fontWeight = FontWeight.Bold))
-                    Text("খেলেছেন: ${user.matchesPlayed} ম্যাচ • জিতেছেন: ${user.matchesWon} ম্যাচ", style = MaterialTheme.typography.bodyMedium.copy(color = TextSecondary))
+                    Text("আপনার রেকর্ড: ${user.userName}", style = MaterialTheme.typography.titleMedium.copy(color = textPrimary, fontWeight = FontWeight.Bold))
+                    Text("খেলেছেন: ${user.matchesPlayed} ম্যাচ • জিতেছেন: ${user.matchesWon} ম্যাচ", style = MaterialTheme.typography.bodyMedium.copy(color = textSecondary))
                 }
             }
         }
@@ -69,8 +69,8 @@ fun LeaderboardScreen(
             Card(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(12.dp),
-                colors = CardDefaults.cardColors(containerColor = SurfaceCard),
-                border = BorderStroke(1.dp, if (player.isTop) GoldAccent else Gold80.copy(alpha = 0.3f))
+                colors = CardDefaults.cardColors(containerColor = surfaceCard),
+                border = BorderStroke(1.dp, if (player.isTop) goldAccent else gold80.copy(alpha = 0.3f))
             ) {
                 Row(
                     modifier = Modifier
@@ -79,15 +79,15 @@ fun LeaderboardScreen(
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    Text("#${player.rank}", style = MaterialTheme.typography.titleMedium.copy(color = GoldAccent, fontWeight = FontWeight.Black))
+                    Text("#${player.rank}", style = MaterialTheme.typography.titleMedium.copy(color = goldAccent, fontWeight = FontWeight.Black))
                     Column(modifier = Modifier.weight(1f)) {
                         Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                            Text(player.name, style = MaterialTheme.typography.bodyLarge.copy(color = TextPrimary, fontWeight = FontWeight.Bold))
-                            if (player.isTop) Text("👑 TOP", style = MaterialTheme.typography.labelSmall.copy(color = GoldAccent))
+                            Text(player.name, style = MaterialTheme.typography.bodyLarge.copy(color = textPrimary, fontWeight = FontWeight.Bold))
+                            if (player.isTop) Text("👑 TOP", style = MaterialTheme.typography.labelSmall.copy(color = goldAccent))
                         }
-                        Text("জয়ের হার: ${player.winRate}% • ম্যাচ: ${player.matches}", style = MaterialTheme.typography.bodySmall.copy(color = TextSecondary))
+                        Text("জয়ের হার: ${player.winRate}% • ম্যাচ: ${player.matches}", style = MaterialTheme.typography.bodySmall.copy(color = textSecondary))
                     }
-                    Text("৳${player.wonAmount}", style = MaterialTheme.typography.titleMedium.copy(color = WinGreen, fontWeight = FontWeight.Bold))
+                    Text("৳${player.wonAmount}", style = MaterialTheme.typography.titleMedium.copy(color = winGreen, fontWeight = FontWeight.Bold))
                 }
             }
         }

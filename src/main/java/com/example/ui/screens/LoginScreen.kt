@@ -26,10 +26,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.example.ui.components.GoldTextField
-import com.example.ui.theme.DarkNavyBg
-import com.example.ui.theme.Gold80
-import com.example.ui.theme.GoldAccent
-import com.example.ui.theme.SurfaceCard
+import com.example.ui.theme.darkNavyBg
+import com.example.ui.theme.gold80
+import com.example.ui.theme.goldAccent
+import com.example.ui.theme.surfaceCard
 
 /**
  * Phone login, phone registration and a Google-style login by name and email. The last form
@@ -61,7 +61,7 @@ fun LoginScreen(
     ) {
         Text(
             text = "SL Ludo",
-            style = MaterialTheme.typography.headlineLarge.copy(color = GoldAccent, fontWeight = FontWeight.Black)
+            style = MaterialTheme.typography.headlineLarge.copy(color = goldAccent, fontWeight = FontWeight.Black)
         )
 
         LoginCard("ফোন নম্বর দিয়ে লগইন") {
@@ -83,8 +83,8 @@ fun LoginScreen(
             GoldButton("Google দিয়ে চালিয়ে যান") { onSocialLogin(googleName, googleEmail) }
         }
 
-        OutlinedButton(onClick = onAdminAccess, border = BorderStroke(1.dp, Gold80)) {
-            Text("অ্যাডমিন প্যানেল", color = Gold80)
+        OutlinedButton(onClick = onAdminAccess, border = BorderStroke(1.dp, gold80)) {
+            Text("অ্যাডমিন প্যানেল", color = gold80)
         }
     }
 }
@@ -94,11 +94,11 @@ private fun LoginCard(title: String, content: @Composable () -> Unit) {
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16.dp),
-        colors = CardDefaults.cardColors(containerColor = SurfaceCard),
-        border = BorderStroke(1.dp, Gold80.copy(alpha = 0.5f))
+        colors = CardDefaults.cardColors(containerColor = surfaceCard),
+        border = BorderStroke(1.dp, gold80.copy(alpha = 0.5f))
     ) {
         Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-            Text(title, style = MaterialTheme.typography.titleMedium.copy(color = GoldAccent, fontWeight = FontWeight.Bold))
+            Text(title, style = MaterialTheme.typography.titleMedium.copy(color = goldAccent, fontWeight = FontWeight.Bold))
             content()
         }
     }
@@ -109,8 +109,8 @@ private fun GoldButton(text: String, onClick: () -> Unit) {
     Button(
         onClick = onClick,
         modifier = Modifier.fillMaxWidth(),
-        colors = ButtonDefaults.buttonColors(containerColor = GoldAccent)
+        colors = ButtonDefaults.buttonColors(containerColor = goldAccent)
     ) {
-        Text(text, color = DarkNavyBg, fontWeight = FontWeight.Bold)
+        Text(text, color = darkNavyBg, fontWeight = FontWeight.Bold)
     }
 }

@@ -21,12 +21,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.example.data.model.AdminConfig
-import com.example.ui.theme.DarkNavyBg
-import com.example.ui.theme.Gold80
-import com.example.ui.theme.GoldAccent
-import com.example.ui.theme.SurfaceCard
-import com.example.ui.theme.TextPrimary
-import com.example.ui.theme.TextSecondary
+import com.example.ui.theme.darkNavyBg
+import com.example.ui.theme.gold80
+import com.example.ui.theme.goldAccent
+import com.example.ui.theme.surfaceCard
+import com.example.ui.theme.textPrimary
+import com.example.ui.theme.textSecondary
 
 /**
  * Shown while the admin has closed the app. A null config falls back to AdminConfig()'s notice
@@ -49,8 +49,8 @@ fun MaintenanceScreen(
         Card(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(20.dp),
-            colors = CardDefaults.cardColors(containerColor = SurfaceCard),
-            border = BorderStroke(1.5.dp, Gold80.copy(alpha = 0.6f))
+            colors = CardDefaults.cardColors(containerColor = surfaceCard),
+            border = BorderStroke(1.5.dp, gold80.copy(alpha = 0.6f))
         ) {
             Column(
                 modifier = Modifier
@@ -59,24 +59,24 @@ fun MaintenanceScreen(
                 horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.spacedBy(10.dp)
             ) {
-                Text("🛠️ রক্ষণাবেক্ষণ চলছে", style = MaterialTheme.typography.titleLarge.copy(color = GoldAccent, fontWeight = FontWeight.Bold))
-                Text(shown.maintenanceNotice, style = MaterialTheme.typography.bodyMedium.copy(color = TextPrimary), textAlign = TextAlign.Center)
-                Text("টেলিগ্রাম সাপোর্ট: ${shown.telegramSupportUsername}", style = MaterialTheme.typography.bodySmall.copy(color = TextSecondary))
+                Text("🛠️ রক্ষণাবেক্ষণ চলছে", style = MaterialTheme.typography.titleLarge.copy(color = goldAccent, fontWeight = FontWeight.Bold))
+                Text(shown.maintenanceNotice, style = MaterialTheme.typography.bodyMedium.copy(color = textPrimary), textAlign = TextAlign.Center)
+                Text("টেলিগ্রাম সাপোর্ট: ${shown.telegramSupportUsername}", style = MaterialTheme.typography.bodySmall.copy(color = textSecondary))
             }
         }
         Button(
             onClick = onRetry,
             modifier = Modifier.fillMaxWidth(),
-            colors = ButtonDefaults.buttonColors(containerColor = GoldAccent)
+            colors = ButtonDefaults.buttonColors(containerColor = goldAccent)
         ) {
-            Text("আবার চেষ্টা করুন", color = DarkNavyBg, fontWeight = FontWeight.Bold)
+            Text("আবার চেষ্টা করুন", color = darkNavyBg, fontWeight = FontWeight.Bold)
         }
         OutlinedButton(
             onClick = onAdminAccess,
             modifier = Modifier.fillMaxWidth(),
-            border = BorderStroke(1.dp, Gold80)
+            border = BorderStroke(1.dp, gold80)
         ) {
-            Text("অ্যাডমিন প্যানেল", color = Gold80)
+            Text("অ্যাডমিন প্যানেল", color = gold80)
         }
     }
 }

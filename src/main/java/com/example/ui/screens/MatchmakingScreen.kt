@@ -49,16 +49,16 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 import com.example.data.model.TournamentMatch
-import com.example.ui.theme.DarkNavyBg
-import com.example.ui.theme.Gold80
-import com.example.ui.theme.GoldAccent
-import com.example.ui.theme.LudoBlue
-import com.example.ui.theme.LudoRed
-import com.example.ui.theme.SurfaceCard
-import com.example.ui.theme.SurfaceElevated
-import com.example.ui.theme.TextPrimary
-import com.example.ui.theme.TextSecondary
-import com.example.ui.theme.WinGreen
+import com.example.ui.theme.darkNavyBg
+import com.example.ui.theme.gold80
+import com.example.ui.theme.goldAccent
+import com.example.ui.theme.ludoBlue
+import com.example.ui.theme.ludoRed
+import com.example.ui.theme.surfaceCard
+import com.example.ui.theme.surfaceElevated
+import com.example.ui.theme.textPrimary
+import com.example.ui.theme.textSecondary
+import com.example.ui.theme.winGreen
 import com.example.ui.viewmodel.MatchmakingState
 
 @Composable
@@ -101,7 +101,7 @@ fun MatchmakingScreen(
 
     // The Scaffold's inner padding is applied first, and the extra 24.dp margin is added inside
     // it.
-    Scaffold(containerColor = DarkNavyBg) { padding ->
+    Scaffold(containerColor = darkNavyBg) { padding ->
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -114,8 +114,8 @@ fun MatchmakingScreen(
             Card(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(20.dp),
-                colors = CardDefaults.cardColors(containerColor = SurfaceCard),
-                border = BorderStroke(1.5.dp, Gold80.copy(alpha = 0.6f))
+                colors = CardDefaults.cardColors(containerColor = surfaceCard),
+                border = BorderStroke(1.5.dp, gold80.copy(alpha = 0.6f))
             ) {
                 Column(
                     modifier = Modifier
@@ -125,13 +125,13 @@ fun MatchmakingScreen(
                 ) {
                     Text(
                         text = "SL Ludo টুর্নামেন্ট",
-                        style = MaterialTheme.typography.labelLarge.copy(color = Gold80)
+                        style = MaterialTheme.typography.labelLarge.copy(color = gold80)
                     )
                     // The mode is shown by its banglaName next to the match title.
                     Text(
                         text = "${match.title} (${match.mode.banglaName})",
                         style = MaterialTheme.typography.titleLarge.copy(
-                            color = TextPrimary,
+                            color = textPrimary,
                             fontWeight = FontWeight.Bold
                         )
                     )
@@ -144,14 +144,14 @@ fun MatchmakingScreen(
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
                             Text(
                                 text = "এন্ট্রি ফি",
-                                style = MaterialTheme.typography.bodySmall.copy(color = TextSecondary)
+                                style = MaterialTheme.typography.bodySmall.copy(color = textSecondary)
                             )
                             // The fee value is shown as its plain string after the taka sign, with
                             // no number formatting; the same applies to prizeFirst.
                             Text(
                                 text = "৳${match.entryFee}",
                                 style = MaterialTheme.typography.titleMedium.copy(
-                                    color = LudoRed,
+                                    color = ludoRed,
                                     fontWeight = FontWeight.Bold
                                 )
                             )
@@ -159,12 +159,12 @@ fun MatchmakingScreen(
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
                             Text(
                                 text = "১ম পুরস্কার",
-                                style = MaterialTheme.typography.bodySmall.copy(color = TextSecondary)
+                                style = MaterialTheme.typography.bodySmall.copy(color = textSecondary)
                             )
                             Text(
                                 text = "৳${match.prizeFirst}",
                                 style = MaterialTheme.typography.titleMedium.copy(
-                                    color = GoldAccent,
+                                    color = goldAccent,
                                     fontWeight = FontWeight.Bold
                                 )
                             )
@@ -187,18 +187,18 @@ fun MatchmakingScreen(
                     // radarRadius is a fraction, so the wave is scaled here rather than animated
                     // in pixels, and it follows the box size.
                     drawCircle(
-                        color = Gold80.copy(alpha = radarAlpha),
+                        color = gold80.copy(alpha = radarAlpha),
                         radius = radarRadius * maxRadiusPixels,
                         style = Stroke(width = 2.dp.toPx())
                     )
                     // Inner static rings
                     drawCircle(
-                        color = LudoBlue.copy(alpha = 0.2f),
+                        color = ludoBlue.copy(alpha = 0.2f),
                         radius = maxRadiusPixels * 0.75f,
                         style = Stroke(width = 1.5.dp.toPx())
                     )
                     drawCircle(
-                        color = LudoBlue.copy(alpha = 0.15f),
+                        color = ludoBlue.copy(alpha = 0.15f),
                         radius = maxRadiusPixels * 0.50f,
                         style = Stroke(width = 1.5.dp.toPx())
                     )
@@ -210,8 +210,8 @@ fun MatchmakingScreen(
                         .size(130.dp)
                         .shadow(16.dp, CircleShape)
                         .clip(CircleShape)
-                        .background(Brush.radialGradient(listOf(SurfaceElevated, SurfaceCard)))
-                        .border(3.dp, Gold80, CircleShape),
+                        .background(Brush.radialGradient(listOf(surfaceElevated, surfaceCard)))
+                        .border(3.dp, gold80, CircleShape),
                     contentAlignment = Alignment.Center
                 ) {
                     Column(
@@ -225,12 +225,12 @@ fun MatchmakingScreen(
                                 Icons.Default.EmojiEvents,
                                 contentDescription = "Ready",
                                 modifier = Modifier.size(36.dp),
-                                tint = GoldAccent
+                                tint = goldAccent
                             )
                             Text(
                                 text = "রেডি!",
                                 style = MaterialTheme.typography.titleMedium.copy(
-                                    color = WinGreen,
+                                    color = winGreen,
                                     fontWeight = FontWeight.ExtraBold
                                 )
                             )
@@ -241,13 +241,13 @@ fun MatchmakingScreen(
                             Text(
                                 text = "${matchmakingState.secondsRemaining}s",
                                 style = MaterialTheme.typography.headlineMedium.copy(
-                                    color = GoldAccent,
+                                    color = goldAccent,
                                     fontWeight = FontWeight.ExtraBold
                                 )
                             )
                             Text(
                                 text = "কাউন্টডাউন",
-                                style = MaterialTheme.typography.labelSmall.copy(color = TextSecondary)
+                                style = MaterialTheme.typography.labelSmall.copy(color = textSecondary)
                             )
                         }
                     }
@@ -263,7 +263,7 @@ fun MatchmakingScreen(
                 Text(
                     text = matchmakingState.statusText,
                     style = MaterialTheme.typography.titleMedium.copy(
-                        color = if (matchmakingState.isOpponentFound) WinGreen else TextPrimary,
+                        color = if (matchmakingState.isOpponentFound) winGreen else textPrimary,
                         fontWeight = FontWeight.SemiBold
                     ),
                     textAlign = TextAlign.Center
@@ -275,7 +275,7 @@ fun MatchmakingScreen(
                     Text(
                         text = "প্রতিদ্বন্দ্বী: ${matchmakingState.foundOpponentName}",
                         style = MaterialTheme.typography.bodyMedium.copy(
-                            color = GoldAccent,
+                            color = goldAccent,
                             fontWeight = FontWeight.Bold
                         )
                     )
@@ -298,15 +298,15 @@ fun MatchmakingScreen(
                             modifier = Modifier
                                 .size(44.dp)
                                 .clip(CircleShape)
-                                .background(if (isFilled) Gold80 else SurfaceElevated)
-                                .border(2.dp, if (isFilled) GoldAccent else Color(0x33FFFFFF), CircleShape),
+                                .background(if (isFilled) gold80 else surfaceElevated)
+                                .border(2.dp, if (isFilled) goldAccent else Color(0x33FFFFFF), CircleShape),
                             contentAlignment = Alignment.Center
                         ) {
                             Icon(
                                 Icons.Default.Person,
                                 contentDescription = "Player Slot $i",
                                 modifier = Modifier.size(24.dp),
-                                tint = if (isFilled) DarkNavyBg else TextSecondary
+                                tint = if (isFilled) darkNavyBg else textSecondary
                             )
                         }
                     }
@@ -321,8 +321,8 @@ fun MatchmakingScreen(
                     onClick = onCancel,
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(14.dp),
-                    border = BorderStroke(1.5.dp, LudoRed.copy(alpha = 0.6f)),
-                    colors = ButtonDefaults.outlinedButtonColors(contentColor = LudoRed)
+                    border = BorderStroke(1.5.dp, ludoRed.copy(alpha = 0.6f)),
+                    colors = ButtonDefaults.outlinedButtonColors(contentColor = ludoRed)
                 ) {
                     Icon(Icons.Default.Close, contentDescription = "Cancel Search")
                     Spacer(modifier = Modifier.width(8.dp))

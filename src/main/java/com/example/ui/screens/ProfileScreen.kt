@@ -31,13 +31,13 @@ import com.example.data.model.AdminConfig
 import com.example.data.model.UserAccount
 import com.example.ui.components.GoldOutlinedButton
 import com.example.ui.components.GoldTextField
-import com.example.ui.theme.DarkNavyBg
-import com.example.ui.theme.Gold80
-import com.example.ui.theme.GoldAccent
-import com.example.ui.theme.LudoRed
-import com.example.ui.theme.SurfaceCard
-import com.example.ui.theme.TextPrimary
-import com.example.ui.theme.TextSecondary
+import com.example.ui.theme.darkNavyBg
+import com.example.ui.theme.gold80
+import com.example.ui.theme.goldAccent
+import com.example.ui.theme.ludoRed
+import com.example.ui.theme.surfaceCard
+import com.example.ui.theme.textPrimary
+import com.example.ui.theme.textSecondary
 
 /**
  * The signed-in account, a password change form, the second-device login test, the admin's
@@ -65,10 +65,10 @@ fun ProfileScreen(
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         GoldOutlinedButton("← ফিরে যান", onBack)
-        Text("আমার প্রোফাইল", style = MaterialTheme.typography.titleLarge.copy(color = GoldAccent, fontWeight = FontWeight.Bold))
+        Text("আমার প্রোফাইল", style = MaterialTheme.typography.titleLarge.copy(color = goldAccent, fontWeight = FontWeight.Bold))
         ProfileCard {
             if (user != null) {
-                Text(user.userName, style = MaterialTheme.typography.titleLarge.copy(color = TextPrimary, fontWeight = FontWeight.Bold))
+                Text(user.userName, style = MaterialTheme.typography.titleLarge.copy(color = textPrimary, fontWeight = FontWeight.Bold))
                 ProfileLine("ইউজার আইডি", user.userId)
                 ProfileLine("ফোন", user.userPhone)
                 ProfileLine("ইমেইল", user.userEmail)
@@ -77,20 +77,20 @@ fun ProfileScreen(
                 ProfileLine("সক্রিয় ডিভাইস", user.activeDeviceId)
                 ProfileLine("লগইন মাধ্যম", user.authProvider)
             } else {
-                Text("গেস্ট: প্রোফাইল দেখতে লগইন করুন", style = MaterialTheme.typography.titleMedium.copy(color = TextPrimary))
+                Text("গেস্ট: প্রোফাইল দেখতে লগইন করুন", style = MaterialTheme.typography.titleMedium.copy(color = textPrimary))
             }
         }
         GoldOutlinedButton("ওয়ালেট", onNavigateWallet)
         GoldOutlinedButton("রেফার করুন", onNavigateRefer)
 
         ProfileCard {
-            Text("পাসওয়ার্ড পরিবর্তন", style = MaterialTheme.typography.titleMedium.copy(color = GoldAccent, fontWeight = FontWeight.Bold))
+            Text("পাসওয়ার্ড পরিবর্তন", style = MaterialTheme.typography.titleMedium.copy(color = goldAccent, fontWeight = FontWeight.Bold))
             GoldTextField(oldPassword, { oldPassword = it }, "পুরাতন পাসওয়ার্ড", isPassword = true)
             GoldTextField(newPassword, { newPassword = it }, "নতুন পাসওয়ার্ড", isPassword = true)
             Button(
                 onClick = { onChangePassword(oldPassword, newPassword) },
                 modifier = Modifier.fillMaxWidth(),
-                colors = ButtonDefaults.buttonColors(containerColor = GoldAccent, contentColor = DarkNavyBg)
+                colors = ButtonDefaults.buttonColors(containerColor = goldAccent, contentColor = darkNavyBg)
             ) {
                 Text("পাসওয়ার্ড পরিবর্তন করুন", fontWeight = FontWeight.Bold)
             }
@@ -100,8 +100,8 @@ fun ProfileScreen(
 
         adminConfig?.let {
             ProfileCard {
-                Text("টেলিগ্রাম সাপোর্ট", style = MaterialTheme.typography.titleMedium.copy(color = GoldAccent, fontWeight = FontWeight.Bold))
-                Text(it.telegramSupportUsername, style = MaterialTheme.typography.bodyMedium.copy(color = TextPrimary))
+                Text("টেলিগ্রাম সাপোর্ট", style = MaterialTheme.typography.titleMedium.copy(color = goldAccent, fontWeight = FontWeight.Bold))
+                Text(it.telegramSupportUsername, style = MaterialTheme.typography.bodyMedium.copy(color = textPrimary))
                 GoldOutlinedButton("টেলিগ্রামে যোগাযোগ করুন") {
                     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it.telegramSupportLink)))
                 }
@@ -111,7 +111,7 @@ fun ProfileScreen(
         Button(
             onClick = onLogout,
             modifier = Modifier.fillMaxWidth(),
-            colors = ButtonDefaults.buttonColors(containerColor = LudoRed, contentColor = Color.White)
+            colors = ButtonDefaults.buttonColors(containerColor = ludoRed, contentColor = Color.White)
         ) {
             Text("লগআউট", fontWeight = FontWeight.Bold)
         }
@@ -123,8 +123,8 @@ private fun ProfileCard(content: @Composable () -> Unit) {
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16.dp),
-        colors = CardDefaults.cardColors(containerColor = SurfaceCard),
-        border = BorderStroke(1.5.dp, Gold80.copy(alpha = 0.6f))
+        colors = CardDefaults.cardColors(containerColor = surfaceCard),
+        border = BorderStroke(1.5.dp, gold80.copy(alpha = 0.6f))
     ) {
         Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             content()
@@ -134,5 +134,5 @@ private fun ProfileCard(content: @Composable () -> Unit) {
 
 @Composable
 private fun ProfileLine(label: String, value: String) {
-    Text("$label: $value", style = MaterialTheme.typography.bodyMedium.copy(color = TextSecondary))
+    Text("$label: $value", style = MaterialTheme.typography.bodyMedium.copy(color = textSecondary))
 }

@@ -44,15 +44,15 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.example.data.model.AdminConfig
 import com.example.data.model.UserAccount
-import com.example.ui.theme.DarkNavyBg
-import com.example.ui.theme.Gold80
-import com.example.ui.theme.GoldAccent
-import com.example.ui.theme.LudoBlue
-import com.example.ui.theme.SurfaceCard
-import com.example.ui.theme.SurfaceElevated
-import com.example.ui.theme.TextPrimary
-import com.example.ui.theme.TextSecondary
-import com.example.ui.theme.WinGreen
+import com.example.ui.theme.darkNavyBg
+import com.example.ui.theme.gold80
+import com.example.ui.theme.goldAccent
+import com.example.ui.theme.ludoBlue
+import com.example.ui.theme.surfaceCard
+import com.example.ui.theme.surfaceElevated
+import com.example.ui.theme.textPrimary
+import com.example.ui.theme.textSecondary
+import com.example.ui.theme.winGreen
 
 /**
  * The user's own referral code (the user id, which getUserByReferralCode looks up), its copy and
@@ -77,10 +77,10 @@ fun ReferScreen(
             TopAppBar(
                 title = ComposableSingletonsReferScreen.topBarTitle,
                 navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletonsReferScreen.backIcon) },
-                colors = TopAppBarDefaults.topAppBarColors(containerColor = SurfaceElevated)
+                colors = TopAppBarDefaults.topAppBarColors(containerColor = surfaceElevated)
             )
         },
-        containerColor = DarkNavyBg
+        containerColor = darkNavyBg
     ) { padding ->
         LazyColumn(
             modifier = Modifier.fillMaxSize().padding(padding),
@@ -92,20 +92,20 @@ fun ReferScreen(
                 Card(
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(16.dp),
-                    colors = CardDefaults.cardColors(containerColor = SurfaceCard),
-                    border = BorderStroke(1.dp, Gold80.copy(alpha = 0.6f))
+                    colors = CardDefaults.cardColors(containerColor = surfaceCard),
+                    border = BorderStroke(1.dp, gold80.copy(alpha = 0.6f))
                 ) {
                     Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                        Text("আপনার রেফার কোড", style = MaterialTheme.typography.bodyMedium.copy(color = TextSecondary))
-                        Text(myCode, style = MaterialTheme.typography.headlineSmall.copy(color = GoldAccent, fontWeight = FontWeight.Black))
+                        Text("আপনার রেফার কোড", style = MaterialTheme.typography.bodyMedium.copy(color = textSecondary))
+                        Text(myCode, style = MaterialTheme.typography.headlineSmall.copy(color = goldAccent, fontWeight = FontWeight.Black))
                         OutlinedButton(
                             onClick = { clipboardManager.setText(AnnotatedString(myCode)) },
-                            border = BorderStroke(1.dp, Gold80)
+                            border = BorderStroke(1.dp, gold80)
                         ) {
-                            Text("কোড কপি করুন", color = Gold80)
+                            Text("কোড কপি করুন", color = gold80)
                         }
-                        Text("মোট রেফার: ${user?.referralCount ?: 0}", style = MaterialTheme.typography.bodyMedium.copy(color = TextPrimary))
-                        Text("রেফার আয়: ৳${user?.referralEarnings ?: 0.0}", style = MaterialTheme.typography.bodyMedium.copy(color = WinGreen))
+                        Text("মোট রেফার: ${user?.referralCount ?: 0}", style = MaterialTheme.typography.bodyMedium.copy(color = textPrimary))
+                        Text("রেফার আয়: ৳${user?.referralEarnings ?: 0.0}", style = MaterialTheme.typography.bodyMedium.copy(color = winGreen))
                     }
                 }
             }
@@ -119,7 +119,7 @@ fun ReferScreen(
                         context.startActivity(Intent.createChooser(send, null))
                     },
                     modifier = Modifier.fillMaxWidth(),
-                    colors = ButtonDefaults.buttonColors(containerColor = LudoBlue),
+                    colors = ButtonDefaults.buttonColors(containerColor = ludoBlue),
                     content = ComposableSingletonsReferScreen.shareButtonContent
                 )
             }
@@ -133,17 +133,17 @@ fun ReferScreen(
                         placeholder = ComposableSingletonsReferScreen.codePlaceholder,
                         singleLine = true,
                         colors = OutlinedTextFieldDefaults.colors(
-                            focusedTextColor = TextPrimary,
-                            unfocusedTextColor = TextPrimary,
-                            focusedBorderColor = GoldAccent,
+                            focusedTextColor = textPrimary,
+                            unfocusedTextColor = textPrimary,
+                            focusedBorderColor = goldAccent,
                             unfocusedBorderColor = Color(0x33FFFFFF),
-                            focusedLabelColor = GoldAccent,
-                            unfocusedLabelColor = TextSecondary
+                            focusedLabelColor = goldAccent,
+                            unfocusedLabelColor = textSecondary
                         )
                     )
                     Button(
                         onClick = { onApplyCode(codeInput) },
-                        colors = ButtonDefaults.buttonColors(containerColor = GoldAccent, contentColor = DarkNavyBg),
+                        colors = ButtonDefaults.buttonColors(containerColor = goldAccent, contentColor = darkNavyBg),
                         content = ComposableSingletonsReferScreen.applyButtonLabel
                     )
                 }
@@ -158,14 +158,14 @@ fun ReferScreen(
 fun ReferralStepItem(number: String, title: String, text: String) {
     Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
         Box(
-            modifier = Modifier.size(28.dp).background(GoldAccent, CircleShape),
+            modifier = Modifier.size(28.dp).background(goldAccent, CircleShape),
             contentAlignment = Alignment.Center
         ) {
-            Text(number, color = DarkNavyBg, fontWeight = FontWeight.Bold)
+            Text(number, color = darkNavyBg, fontWeight = FontWeight.Bold)
         }
         Column {
-            Text(title, style = MaterialTheme.typography.titleSmall.copy(color = TextPrimary, fontWeight = FontWeight.Bold))
-            Text(text, style = MaterialTheme.typography.bodySmall.copy(color = TextSecondary))
+            Text(title, style = MaterialTheme.typography.titleSmall.copy(color = textPrimary, fontWeight = FontWeight.Bold))
+            Text(text, style = MaterialTheme.typography.bodySmall.copy(color = textSecondary))
         }
     }
 }

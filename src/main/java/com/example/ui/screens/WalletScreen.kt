@@ -71,27 +71,21 @@ import com.example.R
 import com.example.data.model.AdminConfig
 import com.example.data.model.TransactionRecord
 import com.example.data.model.UserAccount
-import com.example.ui.theme.DeepBlue
-import com.example.ui.theme.Gold80
-import com.example.ui.theme.GoldAccent
-import com.example.ui.theme.LighterSurface
-import com.example.ui.theme.LudoRed
-import com.example.ui.theme.SurfaceCard
-import com.example.ui.theme.TextMuted
-import com.example.ui.theme.TextPrimary
-import com.example.ui.theme.TextSecondary
-import com.example.ui.theme.WinGreen
+import com.example.ui.theme.deepBlue
+import com.example.ui.theme.gold80
+import com.example.ui.theme.goldAccent
+import com.example.ui.theme.lighterSurface
+import com.example.ui.theme.ludoRed
+import com.example.ui.theme.surfaceCard
+import com.example.ui.theme.textMuted
+import com.example.ui.theme.textPrimary
+import com.example.ui.theme.textSecondary
+import com.example.ui.theme.winGreen
 import com.example.ui.theme.bgDark
 import com.example.ui.theme.bkashPink
 import com.example.ui.theme.darkNavyBg
 import com.example.ui.theme.gold40
-import com.example.ui.theme.gold80
-import com.example.ui.theme.goldAccent
 import com.example.ui.theme.nagadOrange
-import com.example.ui.theme.surfaceCard
-import com.example.ui.theme.textPrimary
-import com.example.ui.theme.textSecondary
-import com.example.ui.theme.winGreen
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -119,22 +113,22 @@ fun WalletScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(DeepBlue)
+            .background(deepBlue)
     ) {
         // App Bar styling
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(LighterSurface)
+                .background(lighterSurface)
                 .padding(16.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
             IconButton(onClick = onBack) {
-                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = TextPrimary)
+                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = textPrimary)
             }
             Text(
                 text = "💰 ওয়ালেট & হিস্ট্রি",
-                style = MaterialTheme.typography.headlineMedium.copy(color = TextPrimary, fontWeight = FontWeight.Bold),
+                style = MaterialTheme.typography.headlineMedium.copy(color = textPrimary, fontWeight = FontWeight.Bold),
                 modifier = Modifier.weight(1f)
             )
         }
@@ -238,7 +232,7 @@ private fun walletScreenEmptyItem() {
     ) {
         Text(
             text = "কোনো লেনদেন নেই",
-            style = MaterialTheme.typography.bodySmall.copy(color = TextMuted),
+            style = MaterialTheme.typography.bodySmall.copy(color = textMuted),
             textAlign = TextAlign.Center
         )
     }
@@ -743,11 +737,11 @@ fun methodLabel(method: String, isSelected: Boolean, brandColor: Color) {
         method == "bKash" -> "বিকাশ পেমেন্ট"
         else -> "নগদ সেন্ড মানি"
     }
-    // Only the selected option takes the brand colour; all others use TextPrimary.
+    // Only the selected option takes the brand colour; all others use textPrimary.
     val textColor = if (isSelected) {
         brandColor
     } else {
-        TextPrimary
+        textPrimary
     }
 
     Column(
@@ -776,7 +770,7 @@ fun ColumnScope.banglaQrContent(adminConfig: AdminConfig?) {
         Text(
             text = "বাংলা কিউআর (Bangla QR) স্ক্যান করে টাকা পাঠান",
             style = MaterialTheme.typography.titleMedium.copy(
-                color = GoldAccent,
+                color = goldAccent,
                 fontWeight = FontWeight.Bold
             ),
             textAlign = TextAlign.Center
@@ -793,7 +787,7 @@ fun ColumnScope.banglaQrContent(adminConfig: AdminConfig?) {
                 .size(240.dp)
                 .clip(RoundedCornerShape(16.dp))
                 .background(Color.White)
-                .border(2.5.dp, GoldAccent, RoundedCornerShape(16.dp)),
+                .border(2.5.dp, goldAccent, RoundedCornerShape(16.dp)),
             contentScale = ContentScale.Fit
         )
 
@@ -803,7 +797,7 @@ fun ColumnScope.banglaQrContent(adminConfig: AdminConfig?) {
         val notice = adminConfig?.banglaQrNotice ?: "যেকোনো ব্যাংক অ্যাপ (যেমন: City Touch, Brac Astha, Cellfin, EBL Skybeauty ইত্যাদি) অথবা বিকাশ/নগদ অ্যাপ দি\u09dfে স্ক্যান করে টাকা পাঠান।"
         Text(
             text = notice,
-            style = MaterialTheme.typography.bodySmall.copy(color = TextSecondary),
+            style = MaterialTheme.typography.bodySmall.copy(color = textSecondary),
             textAlign = TextAlign.Center
         )
     }
@@ -822,10 +816,10 @@ fun BonusBanner(totalBonusBalance: Int) {
     ) {
         // The null content description leaves the icon decorative, so the text carries the
         // message.
-        Icon(Icons.Default.CheckCircle, null, modifier = Modifier.size(18.dp), tint = WinGreen)
+        Icon(Icons.Default.CheckCircle, null, modifier = Modifier.size(18.dp), tint = winGreen)
         Text(
             text = "🎉 ৫০% বোনাস সহ মোট জমা হবে: ৳$totalBonusBalance",
-            color = WinGreen, fontSize = 13.sp, fontWeight = FontWeight.Bold
+            color = winGreen, fontSize = 13.sp, fontWeight = FontWeight.Bold
         )
     }
 }
@@ -999,7 +993,7 @@ private fun WithdrawMethodOptionLabel(method: String, isSelected: Boolean, brand
         Text(
             text = if (method == "bKash") "\u09ac\u09bf\u0995\u09be\u09b6" else "\u09a8\u0997\u09a6",
             style = MaterialTheme.typography.bodyMedium.copy(
-                color = if (isSelected) brandColor else TextPrimary,
+                color = if (isSelected) brandColor else textPrimary,
                 fontWeight = FontWeight.Bold
             )
         )
@@ -1040,10 +1034,10 @@ fun TransactionItemCard(transaction: TransactionRecord, modifier: Modifier = Mod
     // as negative.
     val isPositive = transaction.type == "DEPOSIT" || transaction.type == "WINNING"
     val statusColor = when (transaction.status) {
-        "PENDING" -> GoldAccent
-        "REJECTED" -> LudoRed
-        "APPROVED" -> WinGreen
-        else -> TextSecondary
+        "PENDING" -> goldAccent
+        "REJECTED" -> ludoRed
+        "APPROVED" -> winGreen
+        else -> textSecondary
     }
     // An unrecognised status is shown as its raw value rather than left blank.
     val statusBangla = when (transaction.status) {
@@ -1071,7 +1065,7 @@ fun TransactionItemCard(transaction: TransactionRecord, modifier: Modifier = Mod
     Card(
         modifier = modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 6.dp),
         shape = RoundedCornerShape(14.dp),
-        colors = CardDefaults.cardColors(containerColor = SurfaceCard),
+        colors = CardDefaults.cardColors(containerColor = surfaceCard),
         border = BorderStroke(1.dp, Color(0x22FFFFFF))
     ) {
         // Passes the Card's ColumnScope so the content can use column-scoped modifiers.
@@ -1107,7 +1101,7 @@ private fun TransactionItemCardContent(
                 Text(
                     text = typeBangla,
                     style = MaterialTheme.typography.bodyMedium.copy(
-                        color = TextPrimary,
+                        color = textPrimary,
                         fontWeight = FontWeight.Bold
                     )
                 )
@@ -1116,14 +1110,14 @@ private fun TransactionItemCardContent(
                     Text(
                         text = "TrxID: ${transaction.trxId}",
                         style = MaterialTheme.typography.labelSmall.copy(
-                            color = TextSecondary
+                            color = textSecondary
                         )
                     )
                 }
                 Text(
                     text = dateString,
                     style = MaterialTheme.typography.labelSmall.copy(
-                        color = TextMuted
+                        color = textMuted
                     )
                 )
                 // A note made only of whitespace counts as blank and is not shown.
@@ -1131,7 +1125,7 @@ private fun TransactionItemCardContent(
                     Text(
                         text = transaction.note,
                         style = MaterialTheme.typography.labelSmall.copy(
-                            color = Gold80
+                            color = gold80
                         )
                     )
                 }
@@ -1146,7 +1140,7 @@ private fun TransactionItemCardContent(
                 Text(
                     text = "${if (isPositive) "+" else "-"}৳${transaction.amount.toInt()}",
                     style = MaterialTheme.typography.titleMedium.copy(
-                        color = if (isPositive) WinGreen else LudoRed,
+                        color = if (isPositive) winGreen else ludoRed,
                         fontWeight = FontWeight.ExtraBold
                     )
                 )
