@@ -526,8 +526,8 @@ fun LazyItemScope.WalletDepositContent(
             // These labels are also the stored method values. The when below and the "Bangla QR"
             // and "bKash" checks compare against these exact strings, so renaming one here means
             // changing those checks too.
-            val mOptions = listOf("Bangla QR", "bKash", "Nagad")
-            mOptions.forEach { method ->
+            val depositMethods = listOf("Bangla QR", "bKash", "Nagad")
+            depositMethods.forEach { method ->
                 val selected = depositMethod.value == method
                 val color = when (method) {
                     "bKash" -> bkashPink
@@ -568,7 +568,7 @@ fun LazyItemScope.WalletDepositContent(
                 )
             }
         } else {
-            // True only for bKash. Every other non-QR value, including a string outside mOptions,
+            // True only for bKash. Every other non-QR value, including a string outside depositMethods,
             // gets the Nagad number, type and color.
             val selected = depositMethod.value == "bKash"
             // The fallback literals apply when adminConfig is null or the matching field is null.
