@@ -4,6 +4,8 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.darkColorScheme
 import com.example.ui.viewmodel.MainViewModel
 
 /**
@@ -15,6 +17,6 @@ class MainActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent { SLLudoApp(viewModel) }
+        setContent { MaterialTheme(colorScheme = darkColorScheme()) { SLLudoApp(viewModel) } }
     }
 }
